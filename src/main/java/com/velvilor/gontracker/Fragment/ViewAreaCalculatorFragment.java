@@ -1,0 +1,93 @@
+package com.velvilor.gontracker.Fragment;
+
+import android.Manifest;
+import android.app.Fragment;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.app.ActivityCompat;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.velvilor.gontracker.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Shows the dark-styled map for the geofence area. This class drives the MapView's lifecycle
+ * itself inside onCreateView.
+ */
+public class ViewAreaCalculatorFragment extends Fragment{
+    MapView GeofenceAreaMap;
+    GoogleMap mGoogleMap;
+    SharedPreferences prefs;
+    String mUserID;
+    String getGeoFence;
+
+    private ArrayList<ArrayList<String>> arrayPoints = null;
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.activity_areaviewmap, container, false);
+
+        //Get the current user id
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        mUserID = prefs.getString("customer_id", "");
+
+        GeofenceAreaMap = (MapView) rootView.findViewById(R.id.areamap);
+        // The MapView needs the saved state before getMapAsync. The onResume call below starts
+        // rendering, because no other lifecycle call is forwarded from this class.
+        GeofenceAreaMap.onCreate(savedInstanceState);
+        GeofenceAreaMap.onResume();
+
+        try {
+            // If initialization fails, the exception is only printed and map setup still goes
+            // ahead.
+            MapsInitializer.initialize(getActivity().getApplicationContext());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        GeofenceAreaMap.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                mGoogleMap = googleMap;
+                mGoogleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(getActivity(), R.raw.style_dark));
+
+                // For showing a move to my loction button
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                    return;
+                // Reached only when fine or coarse location permission is granted. Without either,
+                // the callback returns here and the geofence string below is never split.
+                mGoogleMap.setMyLocationEnabled(true);
+
+                getGeoFence = "lat/lng: (30.72622870524779,76.76872327923775), lat/lng: (30.72438414648009,76.76565483212471), lat/lng: (30.722871581954184,76.77121236920357)";
+                // Splitting on commas also breaks each point apart. The three points give 6
+                // entries, e.g. "lat/lng: (30.72622870524779" and "76.76872327923775)". Entries
+                // after the first start with a space.
+                List<String> getGeoFences = new ArrayList<String>(Arrays.asList(getGeoFence.split(",")));
+
+                for (int j = 0; j > getGeoFences.size(); j++) {
+                }
+            }
+
+            });
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getActivity().setTitle("View Area");
+    }
+}

@@ -1,0 +1,312 @@
+package com.velvilor.gontracker;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.velvilor.gontracker.interfaces.ServiceCallInterface;
+import com.velvilor.gontracker.network.ServiceCalls;
+import com.velvilor.gontracker.utils.AlertClass;
+import com.velvilor.gontracker.utils.GpsTracker;
+import com.velvilor.gontracker.utils.Network;
+import com.velvilor.gontracker.utils.PermissionUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LocationMapActivity extends AppCompatActivity implements OnMapReadyCallback, ServiceCallInterface {
+
+
+    public String mUserID, mVehicleName;
+    String url = "http://api.example/api/fleetapi/Live-status?userId=11731";
+    public String latitude, longitude, status, speed, distance, location, time, boxId;
+    AlertClass alert;
+    JSONArray mArrResponse = new JSONArray();
+    GoogleMap mGoogleMap;
+    GpsTracker gps;
+    boolean mapLocationChk;
+    HashMap<Marker, Object> hm1;
+    ArrayList<Double> arrLatitude, arrLongitude;
+    SupportMapFragment mapFrag;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_locationonmap);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Map");
+        serviceForLocationOnMap();
+        mapFrag = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.mapView);
+        mapFrag.getMapAsync(this);
+    }
+
+    private void serviceForLocationOnMap() {
+        if (Network.isNetworkAvailable(this)) {
+            new ServiceCalls(this, this, url, 1, true).execute(2);
+        } else {
+            alert = new AlertClass(this, "No Network Connection");
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case android.R.id.home:
+                startActivity(new Intent(LocationMapActivity.this, MainActivity.class));
+                finish();
+                return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+        startActivity(new Intent(LocationMapActivity.this, MainActivity.class));
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        mGoogleMap = googleMap;
+        if (mGoogleMap != null) {
+            // Enable MyLocation Layer of Google Map
+            if (Build.VERSION.SDK_INT >= 19) {
+                if (PermissionUtils.checkPermissions(this, PermissionUtils.PERMISSIONS_ACCOUNT)
+                        && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    mGoogleMap.setMyLocationEnabled(true);
+                }
+            } else {
+                requestPermissions();
+            }
+
+        } else {
+            // No map: report the Google Play Services status
+            int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+            if (status != ConnectionResult.SUCCESS) {
+                int requestCode = 1;
+                Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, this, requestCode);
+                dialog.show();
+            }
+        }
+
+        hm1 = new HashMap<>();
+        mapLocationChk = false;
+
+        //hide the default button in the top-right corner
+        mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
+
+        if (mGoogleMap != null) {
+            mGoogleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
+                @Override
+                public boolean onMyLocationButtonClick() {
+
+                    gps = new GpsTracker(getApplicationContext());
+                    gps.canGetLocation();
+                    return false;
+                }
+            });
+        }
+    }
+
+    private void Toast(String text) {
+        Toast.makeText(LocationMapActivity.this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onCallComplete(Bundle data) {
+        if (data == null) {
+            Toast("nothing returned");
+            return;
+        }
+        String result = data.getString("MESSAGE");
+        if (!result.contains("OK")) {
+            return;
+        }
+        try {
+            if (result.contains("OK")) {
+                JSONArray jObject = new JSONArray(data.getString("RESPONSE"));
+                arrLatitude = new ArrayList<>();
+                arrLongitude = new ArrayList<>();
+                if (jObject.length() > 0) {
+                    mArrResponse = jObject;
+                    showMap(mArrResponse);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showMap(JSONArray array) {
+        try {
+            if (array.length() > 0) {
+                mGoogleMap.clear();
+                for(int i = 0; i < array.length(); i++) {
+                    JSONObject jArray = array.getJSONObject(i);
+                    if (!TextUtils.isEmpty(jArray.getString("VehicleName")) && !jArray.getString("VehicleName").equalsIgnoreCase("null")) {
+                        mVehicleName = (jArray.get("VehicleName").toString());
+                    }
+                    if (!TextUtils.isEmpty(jArray.getString("Latitude")) && !jArray.getString("Latitude").equalsIgnoreCase("null")) {
+                        latitude = (jArray.get("Latitude").toString());
+                    }
+                    if (!TextUtils.isEmpty(jArray.getString("Longitude")) && !jArray.getString("Longitude").equalsIgnoreCase("null")) {
+                        longitude = (jArray.get("Longitude").toString());
+                    }
+                    if (!TextUtils.isEmpty(jArray.getString("ProgressStatus")) && !jArray.getString("ProgressStatus").equalsIgnoreCase("null")) {
+                        status = (jArray.get("ProgressStatus").toString());
+                    }
+                    if (!TextUtils.isEmpty(jArray.getString("Speed")) && !jArray.getString("Speed").equalsIgnoreCase("null")) {
+                        speed = (jArray.get("Speed").toString());
+                    }
+                    if (!TextUtils.isEmpty(jArray.getString("Distance")) && !jArray.getString("Distance").equalsIgnoreCase("null")) {
+                        distance = jArray.get("Distance").toString();
+                    }
+                    if (!TextUtils.isEmpty(jArray.getString("Location")) && !jArray.getString("Location").equalsIgnoreCase("null")) {
+                        location = jArray.get("Location").toString();
+                    }
+                    if (!TextUtils.isEmpty(jArray.getString("DateTime")) && !jArray.getString("DateTime").equalsIgnoreCase("null")) {
+                        time = jArray.get("DateTime").toString();
+                    }
+
+                    double lattitude = Double.parseDouble(latitude);
+                    double longitude1 = Double.parseDouble(longitude);
+                    if (lattitude != 0) {
+                        arrLatitude.add(lattitude);
+                    }
+                    if (longitude1 != 0) {
+                        arrLongitude.add(longitude1);
+                    }
+                    if (mGoogleMap != null) {
+                        Marker pin = mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(lattitude, longitude1)));
+                        if (status.equalsIgnoreCase("Machine Stopped")) {
+                            pin.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_stopped));
+                        } else if (status.equalsIgnoreCase("Machine Moving")) {
+                            pin.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_moving));
+                        } else if (status.equalsIgnoreCase("Machine IgnitionOn")) {
+                            pin.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_ignitionon));
+                        } else if (status.equalsIgnoreCase("Machine UnReachable")) {
+                            pin.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_unreachable));
+                        } else if (status.equalsIgnoreCase("Machine Hispeed")) {
+                            pin.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_hispeed));
+                        } else if (status.equalsIgnoreCase("Machine Towed")) {
+                            pin.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_towed));
+                        }
+                        hm1.put(pin, jArray);
+                        mGoogleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
+                            HashMap<Marker, Object> hm = hm1;
+                            @Override
+                            public View getInfoWindow(final Marker marker) {
+                                JSONObject listdata = (JSONObject) hm.get(marker);
+
+                                View view = getLayoutInflater().inflate(R.layout.set_custom_marker, null);
+
+                                TextView mvehiclename = (TextView) view.findViewById(R.id.tvmVehicleName);
+                                ImageView mstatus = (ImageView) view.findViewById(R.id.ivlocstatus);
+                                TextView mlocation = (TextView) view.findViewById(R.id.tvmCurrentLocation);
+                                TextView mspeed = (TextView) view.findViewById(R.id.tvmCurrentSpeed);
+                                TextView mDistance = (TextView) view.findViewById(R.id.tvmDistance);
+                                TextView mTime = (TextView) view.findViewById(R.id.tvmCurrenttime);
+
+                                if (listdata != null && listdata.length() > 0 && marker != null) {
+                                    if (listdata != null) {
+                                        try {
+                                            mvehiclename.setText(listdata.getString("VehicleName"));
+                                            mlocation.setText(listdata.getString("Location"));
+                                            String speedd = listdata.getString("Speed");
+                                            mspeed.setText(speedd + " km/h");
+                                            String distance = listdata.getString("Distance");
+                                            mDistance.setText(distance + " km");
+                                            mTime.setText(listdata.getString("DateTime"));
+                                            mstatus.setOnClickListener(new View.OnClickListener() {
+                                                @Override
+                                                public void onClick(View view) {
+                                                    marker.hideInfoWindow();
+                                                }
+                                            });
+
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                            return null;
+                                        }
+                                    }
+                                } else {
+                                    return null;
+                                }
+                                return view;
+                            }
+
+                            @Override
+                            public View getInfoContents(Marker marker) {
+                                return null;
+                            }
+                        });
+                        mGoogleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+                            @Override
+                            public void onInfoWindowClick(final Marker marker) {
+                                marker.hideInfoWindow();
+                            }
+                        });
+                    }
+                }
+            }
+            if (arrLatitude.size() > 0) {
+                double bestLatitude = -Double.MAX_VALUE;
+                double LeastLatitude = Double.MAX_VALUE;
+                double bestLongitude = -Double.MAX_VALUE;
+                double LeastLongitude = Double.MAX_VALUE;
+                for (int i = 0; i < arrLatitude.size(); i++) {
+                    double currentLatitude = arrLatitude.get(i);
+                    double currentLongitude = arrLongitude.get(i);
+
+                    bestLatitude = Math.max(currentLatitude, bestLatitude);
+                    LeastLatitude = Math.min(currentLatitude, LeastLatitude);
+                    bestLongitude = Math.max(currentLongitude, bestLongitude);
+                    LeastLongitude = Math.min(currentLongitude, LeastLongitude);
+                }
+                CameraUpdate center = CameraUpdateFactory.newLatLngZoom(new LatLng((bestLatitude + LeastLatitude) / 2, (bestLongitude + LeastLongitude) / 2), 14);
+
+                if (mGoogleMap != null) {
+                    mGoogleMap.animateCamera(center);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void requestPermissions() {
+        ActivityCompat.requestPermissions(this, PermissionUtils.PERMISSIONS_ACCOUNT, 1);
+    }
+}

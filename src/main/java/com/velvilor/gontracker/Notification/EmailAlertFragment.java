@@ -1,0 +1,215 @@
+package com.velvilor.gontracker.Notification;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.velvilor.gontracker.Adapter.EmailAlertAdapter;
+import com.velvilor.gontracker.R;
+import com.velvilor.gontracker.list.NotificationList;
+import com.velvilor.gontracker.utils.AlertClass;
+import com.velvilor.gontracker.utils.Constants;
+import com.velvilor.gontracker.utils.DateFormatter;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists notifications of type "Alert" for the stored customer, from five days back through today.
+ */
+public class EmailAlertFragment extends Fragment implements View.OnClickListener {
+    String ArryReturn = "2";
+    String selectBeginDate,selectEndDate;
+    String formateStartDate,formateEndDate;
+    ListView recyclerView;
+    EmailAlertAdapter adapter;
+    AlertClass alert;
+    SharedPreferences prefs;
+    String mUserID;
+    public ArrayList<NotificationList> list = new ArrayList<NotificationList>();
+    private ProgressDialog pDialog;
+    private LinearLayout NotificationView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_notifiction_view, container, false);
+
+
+        /*** Start Time ****/
+        final Calendar start = Calendar.getInstance();
+        SimpleDateFormat dateformat = new SimpleDateFormat("MMM dd, yyyy");
+        formateStartDate = dateformat.format(start.getTime());
+        Date startdate = new Date();
+        try {
+            // Formatting and then parsing with "MMM dd, yyyy" drops the time of day, so startdate
+            // becomes local midnight today. If parsing fails, it keeps the current instant.
+            startdate = dateformat.parse(formateStartDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        // This is the later date. The request sends it as end_date, not start_date.
+        selectBeginDate = DateFormatter.getCurrentDateTime("yyyy-MM-dd", startdate.getTime(), null, -1);
+
+        /** Date five days back **/
+        final Calendar end = Calendar.getInstance();
+        SimpleDateFormat dateformatEnd = new SimpleDateFormat("MMM dd, yyyy");
+        // Calendar.add carries across month and year boundaries, e.g. Jan 3 minus 5 days gives Dec
+        // 29 of the year before.
+        end.add(Calendar.DAY_OF_YEAR, -5);
+        formateEndDate = dateformatEnd.format(end.getTime());
+        Date enddate = new Date();
+        try {
+            enddate = dateformat.parse(formateEndDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        // This is the earlier date. The request sends it as start_date.
+        selectEndDate = DateFormatter.getCurrentDateTime("yyyy-MM-dd", enddate.getTime(), null, -1);
+
+        /**** End To Select Date ****/
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        // Holds an empty string when no customer id is stored, and the request is then sent with
+        // an empty user_id.
+        mUserID = prefs.getString("customer_id", "");
+
+        recyclerView = (ListView) view.findViewById(R.id.notifyrecyclerView);
+        adapter = new EmailAlertAdapter(getActivity(), list);
+        // The adapter holds this same list instance, so rows added later show up after
+        // notifyDataSetChanged.
+        recyclerView.setAdapter(adapter);
+        if (ArryReturn == "1") {
+            list.clear();
+            adapter.notifyDataSetChanged();
+        }
+
+        // The task builds its URL in field initializers when it is constructed, so the dates and
+        // mUserID must already be set here.
+        new NotificationAlertView().execute();
+
+        NotificationView = (LinearLayout) view.findViewById(R.id.notifyView);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getActivity().setTitle(" Alerts ");
+    }
+
+    @Override
+    public void onClick(View v) {
+        v.getId();
+    }
+
+    /**
+     * Fetches the alerts on a background thread and fills list on the UI thread.
+     */
+    private class NotificationAlertView extends AsyncTask<Void, Void, String> {
+
+        private static final String LOG_TAG = "ExampleApp";
+
+        private final String Notify_URL_Current = Constants.API_ONE_URL + "vts/mo_test_old/mobapi/notification_alert.php?user_id="+mUserID+"&start_date="+selectEndDate+ " 00:00:00&end_date="+selectBeginDate+ " 23:59:59&alert_type=Alert";
+        /**
+         * Only spaces are escaped, e.g. " 00:00:00" becomes "%2000:00:00".
+         */
+        private final String NotificationURL = Notify_URL_Current.replaceAll(" ", "%20");
+
+        @Override
+        protected String doInBackground(Void... voids) {
+            HttpURLConnection urlConnection = null;
+            StringBuilder result = new StringBuilder();
+
+            try {
+                URL url = new URL(NotificationURL);
+                urlConnection = (HttpURLConnection) url.openConnection();
+                InputStreamReader in = new InputStreamReader(urlConnection.getInputStream());
+                int read;
+
+                char[] buff = new char[1024];
+                while ((read = in.read(buff)) != -1) {
+                    result.append(buff, 0, read);
+                }
+            } catch (IOException e) {
+                // On failure, whatever text was read so far is returned. An empty body makes the
+                // JSONObject constructor throw, and that is logged in onPostExecute.
+                Log.e(LOG_TAG, "Error connecting to service", e);
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
+            }
+            return result.toString();
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pDialog = new ProgressDialog(getActivity());
+            pDialog.setMessage("Loading data...");
+            // The user cannot dismiss the dialog while loading.
+            pDialog.setCancelable(false);
+            pDialog.show();
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            try {
+                JSONObject jsonObjs = new JSONObject(s);
+                // Throws JSONException if "success" is missing. The check is case-insensitive, so
+                // "TRUE" is also accepted.
+                if (jsonObjs.getString("success").equalsIgnoreCase("true")) {
+
+                    // Fetch the contents of the JSON Object of the Notification
+                    JSONArray jsonArr = jsonObjs.getJSONArray("data");
+                    for (int i = 0; i < jsonArr.length(); i++) {
+                        final JSONObject deviceObj = jsonArr.getJSONObject(i);
+
+                        NotificationList arraylist = new NotificationList();
+                        // Each of these keys is required. A missing one throws, which ends the
+                        // loop, and rows added before it remain in list.
+                        arraylist.setId(deviceObj.getString("id"));
+                        arraylist.setAssetsID(deviceObj.getString("assets_id"));
+                        arraylist.setAlertHeader(deviceObj.getString("alert_header"));
+                        arraylist.setAlertMessage(deviceObj.getString("alert_msg"));
+
+                        // Rows are appended; this method does not clear list.
+                        list.add(arraylist);
+                        pDialog.hide();
+                    }
+
+                } else {
+                    Toast.makeText(getActivity(), "No Record Found", Toast.LENGTH_LONG).show();
+                    pDialog.hide();
+                }
+                adapter.notifyDataSetChanged();
+                ArryReturn = "1";
+                pDialog.hide();
+            } catch (JSONException e) {
+                Log.e(LOG_TAG, "Error processing JSON", e);
+            }
+        }
+    }
+}
