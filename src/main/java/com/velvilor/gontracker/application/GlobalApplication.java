@@ -1,0 +1,19 @@
+package com.velvilor.gontracker.application;
+
+import android.app.Application;
+import android.content.Context;
+
+public class GlobalApplication extends Application {
+
+    private static Context appContext;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+}
