@@ -1,0 +1,16 @@
+/* Stand-in for Google Maps' MapsInitializer (play-services-maps): the stand-in maps need no set-up. */
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+import com.google.android.gms.common.ConnectionResult;
+
+public final class MapsInitializer {
+
+    private MapsInitializer() {
+    }
+
+    public static synchronized int initialize(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+}
