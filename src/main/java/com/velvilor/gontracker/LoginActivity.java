@@ -176,6 +176,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         HindiLang = findViewById(R.id.hindi_lang);
         HindiLang.setOnClickListener(this);
         EnglishLang.setOnClickListener(this);
+        findViewById(R.id.forgot_password).setOnClickListener(this);
     }
 
     public void setLocale(String lang) {
@@ -272,6 +273,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 editorHin.putString("lang_select", "hi");
                 editorHin.commit();
                 setLocale("hi");
+                break;
+            case R.id.forgot_password:
+                startActivity(new Intent(this, ForgetPasswordActivity.class));
                 break;
             default:
                 break;

@@ -27,17 +27,24 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.material.navigation.NavigationView;
 import com.velvilor.gontracker.Adapter.LiveStatusAdapter;
 import com.velvilor.gontracker.Analysis.DailyReportFragment;
+import com.velvilor.gontracker.Analysis.EngineReportFragment;
 import com.velvilor.gontracker.Analysis.IgnitionReportFragment;
 import com.velvilor.gontracker.Analysis.OverSpeedReportFragment;
+import com.velvilor.gontracker.Analysis.ThreasherReportFragment;
 import com.velvilor.gontracker.Fragment.ChangePasswordFragment;
 import com.velvilor.gontracker.Fragment.ContactDetailsFragment;
 import com.velvilor.gontracker.Fragment.DailyDistanceFragment;
+import com.velvilor.gontracker.Fragment.DriverInfoFragment;
 import com.velvilor.gontracker.Fragment.FastTagRequestFragment;
 import com.velvilor.gontracker.Fragment.HomeNewFragment;
 import com.velvilor.gontracker.Fragment.InsuranceRequestFragment;
 import com.velvilor.gontracker.Fragment.LiveStatusFragment;
 import com.velvilor.gontracker.Fragment.LocationOnMapFragment;
+import com.velvilor.gontracker.Fragment.MachineTypeFragment;
 import com.velvilor.gontracker.Fragment.QRCodeScannerFragment;
+import com.velvilor.gontracker.Fragment.RequestStatusFragment;
+import com.velvilor.gontracker.Fragment.ServiceRequestFragment;
+import com.velvilor.gontracker.Fragment.ViewAreaCalculatorFragment;
 import com.velvilor.gontracker.Fragment.RoutePlaybackFragment;
 import com.velvilor.gontracker.ImageView.CircularImageView;
 import com.velvilor.gontracker.setting.SettingsFragment;
@@ -177,6 +184,30 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             case R.id.engine_report:
                 fragment = new OverSpeedReportFragment();
                 break;           
+            case R.id.engine_working_report:
+                fragment = new EngineReportFragment();
+                break;
+            case R.id.thresher_report:
+                fragment = new ThreasherReportFragment();
+                break;
+            case R.id.service_request:
+                fragment = new ServiceRequestFragment();
+                break;
+            case R.id.request_status:
+                fragment = new RequestStatusFragment();
+                break;
+            case R.id.machine_type:
+                fragment = new MachineTypeFragment();
+                break;
+            case R.id.driver_info:
+                fragment = new DriverInfoFragment();
+                break;
+            case R.id.view_area:
+                fragment = new ViewAreaCalculatorFragment();
+                break;
+            case R.id.web_portal:
+                startActivity(new Intent(this, WebViewAppActivity.class));
+                break;
             case R.id.customer_Care:
                 fragment = new ContactDetailsFragment();
                 break;
