@@ -94,7 +94,7 @@ public class DailyDistanceFragment extends Fragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getActivity().setTitle("Distance Report");
+        getActivity().setTitle(R.string.km_report_menu);
     }
 
     /**
