@@ -29,6 +29,17 @@ public final class AppHarness {
         ServerUtils.setServerBaseUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + port + "/");
     }
 
+    /** The session a vehicle log-in stores (LoginActivity): seed users of stubs/server/data/user.tsv. */
+    public static void signIn(String userId, String userName, String updateDistance, String qrcodeScanner) {
+        prefs().edit()
+                .putString("customer_id", userId)
+                .putString("user_name", userName)
+                .putString("update_distance", updateDistance)
+                .putString("qrcode_scanner", qrcodeScanner)
+                .putString("user_login", "1")
+                .commit();
+    }
+
     public static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
