@@ -67,7 +67,6 @@ public class WebViewAppActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        startActivity(getIntent());
         wv1.setWebViewClient(new MyBrowser());
     }
     private class MyBrowser extends WebViewClient {
