@@ -137,7 +137,7 @@ public class DistanceReportAdapter extends BaseAdapter {
                     if("true".equals(success)){
                         int dt = 0;
                         for(int i =0;i<DataList.size();i++){
-                            if(DataList.get(i).getAssets_id().equals(assets_id)){
+                            if(DataList.get(i).getAssets_id().equals(assets_id) && DataList.get(i).getDateTravel().equals(date_of_add)){
                                 dt = i;
                             }
                         }

@@ -89,6 +89,10 @@ public class ThreasherReportAdapter extends BaseAdapter {
         txtMachineStatus = (TextView) convertView.findViewById(R.id.ignition_status);
         txtLocation = (TextView) convertView.findViewById(R.id.tvlocation);
         txtDuration = (TextView) convertView.findViewById(R.id.duration);
+        txtMachineSerialNumber = (TextView) convertView.findViewById(R.id.txtMachineSerialNumber);
+        txtTriggerType = (TextView) convertView.findViewById(R.id.txtTriggerType);
+        txtOnDurationTime = (TextView) convertView.findViewById(R.id.txtOnDurationTime);
+        txtOffDurationTime = (TextView) convertView.findViewById(R.id.txtOffDurationTime);
 
 
         ThreasherReports msg = DataList.get(position);

@@ -304,12 +304,12 @@ public class EngineReportFragment extends Fragment implements View.OnClickListen
                         beginTime = mTxtBeginTime.getText().toString().replace(" ", "");
                         endTime = mTxtEndTime.getText().toString().replace(" ", "");
 
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm aa");
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mmaa");
 
                         try {
                             Date date2 = simpleDateFormat.parse(beginTime);
                             Date date3 = simpleDateFormat.parse(endTime);
-                            simpleDateFormat = new SimpleDateFormat("HH:mm aa");
+                            simpleDateFormat = new SimpleDateFormat("HH:mm");
                             beginTime = simpleDateFormat.format(date2);
                             endTime = simpleDateFormat.format(date3);
                         } catch (ParseException e) {
@@ -397,7 +397,7 @@ public class EngineReportFragment extends Fragment implements View.OnClickListen
                         ignitionReportList.setMachDateTime(VehicleServiceObj.getString("EngineTime"));
                         ignitionReportList.setTriggerType(VehicleServiceObj.getString("TriggerType"));
                         ignitionReportList.setStatus(VehicleServiceObj.getString("EngineStatus"));
-                        ignitionReportList.setOnDuration(VehicleServiceObj.getString("OnDuration"));
+                        ignitionReportList.setOnDuration(VehicleServiceObj.getString("OnTime"));
                         ignitionReportList.setOffDuration(VehicleServiceObj.getString("OffTime"));
                         ignitionReportList.setLocation(VehicleServiceObj.getString("Location"));
                         ignitionReportList.setOnEnggDuration(VehicleServiceObj.getString("OnDuration"));

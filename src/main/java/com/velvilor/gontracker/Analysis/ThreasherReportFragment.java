@@ -289,12 +289,12 @@ public class ThreasherReportFragment extends Fragment implements View.OnClickLis
                         beginTime = mTxtBeginTime.getText().toString().replace(" ", "");
                         endTime = mTxtEndTime.getText().toString().replace(" ", "");
 
-                        SimpleDateFormat df = new SimpleDateFormat("hh:mm aa");
+                        SimpleDateFormat df = new SimpleDateFormat("hh:mmaa");
                         Date dt1 = null;
                         try {
                             dt1 = df.parse(beginTime);
                             Date dt2 = df.parse(endTime);
-                            SimpleDateFormat df1 = new SimpleDateFormat("HH:mm aa");
+                            SimpleDateFormat df1 = new SimpleDateFormat("HH:mm");
                             beginTime = df1.format(dt1);
                             endTime = df1.format(dt2);
                         } catch (ParseException e) {
