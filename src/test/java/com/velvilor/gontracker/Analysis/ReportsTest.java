@@ -194,7 +194,7 @@ public class ReportsTest {
     }
 
     @Test
-    public void aRangeWithoutRowsSaysSo() {
+    public void overSpeedReportSaysWhenTheRangeHasNoRows() {
         open("11731", "demo", "1", R.id.engine_report);
         submit("Pulsar DL02");
         AppHarness.waitFor(() -> "No Reocrd Found".equals(ShadowToast.getTextOfLatestToast()));
