@@ -173,7 +173,7 @@ public class LoginSmartActivity extends Activity implements View.OnClickListener
             Locale.setDefault(mylocale);
             config.locale = mylocale;
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-            setContentView(R.layout.activity_login);
+            setContentView(R.layout.smart_city_login);
         }
 
         Username = findViewById(R.id.user_name_et);
