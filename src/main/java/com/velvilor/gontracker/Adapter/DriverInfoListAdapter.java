@@ -42,6 +42,7 @@ public class DriverInfoListAdapter extends BaseAdapter {
     Button UpdateInformation,CancleInfo;
     EditText driver_name,driver_mobileno;
     String dvname,drv_number,boxid;
+    DriverInfoStatus editedRow;
     Dialog dialogRoute;
     private ProgressDialog pDialog;
     private LayoutInflater inflater;
@@ -90,6 +91,7 @@ public class DriverInfoListAdapter extends BaseAdapter {
         MachineOrder.setText(dinfo.getMachineorder());
         DriverMobileno.setText(dinfo.getDrivermobileno());
         MobilenoAlerts.setText(dinfo.getMobilenoalert());
+        InstalltionDate.setText(dinfo.getInstaltiondate());
 
 
         InstallUpdateName.setOnClickListener(new View.OnClickListener() {
@@ -98,6 +100,7 @@ public class DriverInfoListAdapter extends BaseAdapter {
 
                 Filteralert();
                 boxid=dinfo.getBoxId();
+                editedRow=dinfo;
                 driver_name.setText( dinfo.getDrivername());
                 driver_mobileno.setText(dinfo.getDrivermobileno());
             }
@@ -224,6 +227,9 @@ public class DriverInfoListAdapter extends BaseAdapter {
                   if (get_result.equalsIgnoreCase("true"))
                   {
                       Toast.makeText(context, "updated success", Toast.LENGTH_SHORT).show();
+                      editedRow.setDrivername(dvname);
+                      editedRow.setDrivermobileno(drv_number);
+                      notifyDataSetChanged();
                       dialogRoute.cancel();
 
                           }

@@ -58,7 +58,7 @@ public class ServiceRequestFragment extends Fragment implements View.OnClickList
     boolean isALertShow;
     AlertClass alert;
     SharedPreferences prefs;
-    String mUserID, muserLogin;
+    String mUserID, muserLogin, mUserName;
     String newURL, vehicleName, reqname, reqid, comBox, bbid;
 
     private Spinner MachineName, ServiceRelated;
@@ -74,6 +74,7 @@ public class ServiceRequestFragment extends Fragment implements View.OnClickList
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         mUserID = prefs.getString("customer_id", "");
         muserLogin = prefs.getString("user_login", "");
+        mUserName = prefs.getString("user_name", "");
 
         BelongsToName = (TextView)view.findViewById(R.id.belongsto);
         MachineName = (Spinner)view.findViewById(R.id.spinnerservicerequest);
@@ -445,7 +446,7 @@ public class ServiceRequestFragment extends Fragment implements View.OnClickList
 
     private class RequestAcceptedRegister extends AsyncTask<Void, Void, String> {
         private static final String LOG_TAG = "ExampleApp";
-        private final String RegisterRequestURL = "http://api1.fleetservice.example/api/ClaasAPI/AddComplaint?custid="+ mUserID +"&belongsto=Alex Carter&" +
+        private final String RegisterRequestURL = "http://api1.fleetservice.example/api/ClaasAPI/AddComplaint?custid="+ mUserID +"&belongsto=" + encode(mUserName) + "&" +
                 "ComplainRelTo="+ reqid +"&txtComment="+ encode(comBox) +"&vname="+ encode(vehicleName) +"&bbid="+ bbid +"&txtdecripation=";
 
         protected void onPreExecute() {

@@ -16,7 +16,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
 import com.velvilor.gontracker.R;
 
 import java.util.ArrayList;
@@ -73,12 +75,16 @@ public class ViewAreaCalculatorFragment extends Fragment{
 
                 getGeoFence = "lat/lng: (30.72622870524779,76.76872327923775), lat/lng: (30.72438414648009,76.76565483212471), lat/lng: (30.722871581954184,76.77121236920357)";
                 // Splitting on commas also breaks each point apart. The three points give 6
-                // entries, e.g. "lat/lng: (30.72622870524779" and "76.76872327923775)". Entries
-                // after the first start with a space.
+                // entries, e.g. "lat/lng: (30.72622870524779" and "76.76872327923775)", so the
+                // loop takes them in pairs and keeps only the digits of each.
                 List<String> getGeoFences = new ArrayList<String>(Arrays.asList(getGeoFence.split(",")));
 
-                for (int j = 0; j > getGeoFences.size(); j++) {
+                PolygonOptions area = new PolygonOptions();
+                for (int j = 0; j + 1 < getGeoFences.size(); j += 2) {
+                    area.add(new LatLng(Double.parseDouble(getGeoFences.get(j).replaceAll("[^0-9.-]", "")),
+                            Double.parseDouble(getGeoFences.get(j + 1).replaceAll("[^0-9.-]", ""))));
                 }
+                mGoogleMap.addPolygon(area);
             }
 
             });

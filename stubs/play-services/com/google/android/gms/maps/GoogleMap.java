@@ -10,6 +10,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
@@ -23,6 +25,7 @@ public class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<Marker>();
     private final List<Polyline> polylines = new ArrayList<Polyline>();
+    private final List<Polygon> polygons = new ArrayList<Polygon>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(0, 0)).zoom(0).build();
     private int mapType = MAP_TYPE_NORMAL;
@@ -63,6 +66,18 @@ public class GoogleMap {
         };
         polylines.add(polyline);
         return polyline;
+    }
+
+    public Polygon addPolygon(PolygonOptions options) {
+        Polygon polygon = new Polygon(options) {
+        };
+        polygons.add(polygon);
+        return polygon;
+    }
+
+    /** The areas on the map, oldest first (an addition of this stand-in, like getPolylines()). */
+    public List<Polygon> getPolygons() {
+        return new ArrayList<Polygon>(polygons);
     }
 
     /** Removes every marker and line. */

@@ -1,0 +1,138 @@
+package com.velvilor.gontracker.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.navigation.NavigationView;
+import com.velvilor.gontracker.AppHarness;
+import com.velvilor.gontracker.MainActivity;
+import com.velvilor.gontracker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** Machine type, driver info and area view screens of the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class MachineDriverAreaTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        AppHarness.useBackend();
+        AppHarness.signIn("11731", "demo", "1", "1");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the expiry check's refusal clears the session; the user logs in again
+        AppHarness.waitFor(() -> !AppHarness.prefs().contains("customer_id"));
+        AppHarness.signIn("11731", "demo", "1", "1");
+    }
+
+    private Fragment open(int item) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        AppHarness.waitFor(() -> current() != null && current().getView() != null);
+        return current();
+    }
+
+    private Fragment current() {
+        return activity.getFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int count(Dialog d, int spinner) {
+        Spinner s = d.findViewById(spinner);
+        return s == null || s.getAdapter() == null ? 0 : s.getAdapter().getCount();
+    }
+
+    @Test
+    public void machineTypeIsSetAndListed() {
+        Fragment f = open(R.id.machine_type);
+        assertEquals("Set Machine Type", activity.getTitle().toString());
+        AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && count(ShadowDialog.getLatestDialog(), R.id.spinnerrouteplay) == 6
+                && count(ShadowDialog.getLatestDialog(), R.id.spinner_machine_type) == 3);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((Spinner) d.findViewById(R.id.spinnerrouteplay)).setSelection(2);
+        ((Spinner) d.findViewById(R.id.spinner_machine_type)).setSelection(1);
+        AppHarness.waitFor(() -> true);
+        d.findViewById(R.id.btnsave).performClick();
+
+        ListView list = f.getView().findViewById(R.id.machine_type_list);
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Harvester", text(row, R.id.tvMachineType));
+        assertEquals("4.2", text(row, R.id.tvCutterBar));
+    }
+
+    @Test
+    public void driversAreListedAndOneIsUpdated() {
+        Fragment f = open(R.id.driver_info);
+        assertEquals("Driver Info", activity.getTitle().toString());
+        ListView list = f.getView().findViewById(R.id.lvdriverinfo);
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 6);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Swift DL01", text(first, R.id.tvMachineName));
+        assertEquals("Rakesh Singh", text(first, R.id.driver_name));
+        assertEquals("2019-11-15", text(first, R.id.tvInstallation_Date));
+
+        // vehicle 326 has no driver yet
+        list.getAdapter().getView(3, null, list).findViewById(R.id.tvInstallationDate).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.edtusername)).setText("Vikram Rao");
+        ((EditText) d.findViewById(R.id.edtmobileno)).setText("9810000004");
+        d.findViewById(R.id.btnupdatesubmit).performClick();
+        AppHarness.waitFor(() -> "updated success".equals(ShadowToast.getTextOfLatestToast()) && !d.isShowing());
+        View updated = list.getAdapter().getView(3, null, list);
+        assertEquals("Vikram Rao", text(updated, R.id.driver_name));
+        assertEquals("9810000004", text(updated, R.id.driver_mobile_number));
+    }
+
+    private GoogleMap openAreaMap() {
+        Fragment f = open(R.id.view_area);
+        assertEquals("View Area", activity.getTitle().toString());
+        GoogleMap[] map = {null};
+        // runs after the fragment's own map callback
+        ((MapView) f.getView().findViewById(R.id.areamap)).getMapAsync(m -> map[0] = m);
+        AppHarness.waitFor(() -> map[0] != null);
+        return map[0];
+    }
+
+    @Test
+    public void areaViewDrawsTheGeofence() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        GoogleMap map = openAreaMap();
+        assertEquals(1, map.getPolygons().size());
+        assertEquals(Arrays.asList(new LatLng(30.72622870524779, 76.76872327923775),
+                new LatLng(30.72438414648009, 76.76565483212471), new LatLng(30.722871581954184, 76.77121236920357)),
+                map.getPolygons().get(0).getPoints());
+    }
+
+    /** Without a location permission the map callback stops before the area. */
+    @Test
+    public void areaViewWithoutLocationPermissionDrawsNothing() {
+        assertTrue(openAreaMap().getPolygons().isEmpty());
+    }
+}
