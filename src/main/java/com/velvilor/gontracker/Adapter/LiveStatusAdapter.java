@@ -1,5 +1,6 @@
 package com.velvilor.gontracker.Adapter;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -110,9 +111,9 @@ public class LiveStatusAdapter extends BaseAdapter {
                 if (constraint != null) {
                     if (arryList != null && arryList.size() > 0) {
                         for (final LiveStatus g : arryList) {
-                            // Vehicle names are lowercased but the constraint is not, so a match
-                            // needs the constraint to be in lower case already.
-                            if (g.getVehicleName().toLowerCase().contains(constraint.toString()))
+                            // Both the vehicle name and the constraint are lowercased, so the
+                            // match ignores case.
+                            if (g.getVehicleName().toLowerCase().contains(constraint.toString().toLowerCase()))
                                 results.add(g);
                         }
                     }
@@ -625,6 +626,11 @@ public class LiveStatusAdapter extends BaseAdapter {
                         editor.commit();
                         //***************** preference set ************************************
                         FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
+                        // The list is a framework fragment, which this support transaction cannot
+                        // replace: its view is hidden while the tracking screen is on the back stack.
+                        final View listScreen = ((Activity) context).getFragmentManager().findFragmentById(R.id.frame_container).getView();
+                        listScreen.setVisibility(View.GONE);
+                        fragmentManager.addOnBackStackChangedListener(() -> listScreen.setVisibility(fragmentManager.getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE));
                         Fragment fragment = new CurrentLocationFragment();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.frame_container, fragment);

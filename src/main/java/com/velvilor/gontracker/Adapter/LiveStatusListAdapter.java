@@ -101,10 +101,10 @@ public class LiveStatusListAdapter extends BaseAdapter {
                 if (constraint != null) {
                     if (arryList != null && arryList.size() > 0) {
                         for (final LiveStatus LS : arryList) {
-                            // Vehicle names are lowercased before the match, but the constraint is
-                            // used as given. A row matches when its lowered name contains the
-                            // constraint text anywhere.
-                            if (LS.getVehicleName().toLowerCase().contains(constraint.toString()))
+                            // Vehicle names and the constraint are lowercased before the match. A
+                            // row matches when its lowered name contains the lowered constraint
+                            // anywhere.
+                            if (LS.getVehicleName().toLowerCase().contains(constraint.toString().toLowerCase()))
                                 filteredData.add(LS);
                         }
                     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -536,7 +537,7 @@ public class CurrentLocationFragment extends Fragment {
                             polylineOptions.width(6F);
                             // A geodesic segment follows the great-circle path between the two
                             // fixes.
-                            polylineOptions.color(R.color.black).geodesic(true);
+                            polylineOptions.color(ContextCompat.getColor(getActivity(), R.color.black)).geodesic(true);
                             mGoogleMap.addPolyline(polylineOptions);
                         }
                        else {

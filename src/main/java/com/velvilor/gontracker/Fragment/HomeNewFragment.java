@@ -443,6 +443,8 @@ public class HomeNewFragment extends Fragment implements OnChartValueSelectedLis
                         int totalNoDataCounts = 0;
                         int totalInactiveCounts = 0;
 
+                        // A view created again (Back) loads the list again, so it starts empty.
+                        list.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject child = jsonArray.getJSONObject(i);
                             LiveStatus liveItem = new LiveStatus();

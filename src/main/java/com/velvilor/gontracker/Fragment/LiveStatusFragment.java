@@ -159,6 +159,8 @@ public class LiveStatusFragment extends Fragment implements View.OnClickListener
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.getString("success").equalsIgnoreCase("true")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
+                    // A view created again (Back) loads the list again, so it starts empty.
+                    list.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject child = jsonArray.getJSONObject(i);
                         LiveStatus liveItem = new LiveStatus();

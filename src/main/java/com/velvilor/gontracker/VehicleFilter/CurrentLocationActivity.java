@@ -581,7 +581,7 @@ public class CurrentLocationActivity extends AppCompatActivity {
     }
 
     /**
-     * Up navigation goes to MainActivity, while back (onBackPressed) goes to LiveStatusActivity.
+     * Up navigation goes to MainActivity, while Back returns to the list that opened it.
      * Both finish this activity.
      */
     @Override
@@ -630,14 +630,6 @@ public class CurrentLocationActivity extends AppCompatActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        Intent i = new Intent(this, LiveStatusActivity.class);
-        startActivity(i);
-        finish();
     }
 
     /**
