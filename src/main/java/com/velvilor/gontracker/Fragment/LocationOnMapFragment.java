@@ -69,7 +69,7 @@ import org.json.JSONObject;
  */
 public class LocationOnMapFragment extends Fragment {
     Button TabLiveList, TabHomeView;
-    ArrayList<Double> arrLatitude, arrLongitude;
+    ArrayList<Double> arrLatitude = new ArrayList<>(), arrLongitude = new ArrayList<>();
     GoogleMap mGoogleMap;
     AlertClass alert;
     HashMap<Marker, Object> hm1;
@@ -251,15 +251,17 @@ public class LocationOnMapFragment extends Fragment {
     }
 
     /**
-     * Adds one marker per row to the current map and never clears the markers already there, so
-     * repeated calls stack markers. arrLatitude and arrLongitude must already exist; they are
-     * created in ServiceMarkerMapView.onPostExecute, and each call appends to them. A row whose
+     * Replaces the markers on the map with one marker per row. Each call appends to arrLatitude
+     * and arrLongitude; ServiceMarkerMapView.onPostExecute starts them afresh. A row whose
      * field is empty or the text "null" keeps that field's value from the previous row or the
      * previous call, because these are fields rather than locals.
      */
     public void showMap(JSONArray jArray) {
         try {
             if (jArray.length() > 0) {
+                if (mGoogleMap != null) {
+                    mGoogleMap.clear();
+                }
                 // Rebuilt on each call. Only rows with a usable name are added, so its indices
                 // need not match jArray.
                 vehicleNames.clear();
@@ -736,8 +738,8 @@ public class LocationOnMapFragment extends Fragment {
                         if (mArrResponse.length() > 0) {
                             spinnerList = new ArrayList<>();
                             mIgnitionSpinner = new ArrayList<>();
-                            // The placeholder has an empty name and box id. Selecting it takes the
-                            // empty-name branch below, which redraws every row of the response.
+                            // The placeholder has an empty box id. Selecting it takes the empty-id
+                            // branch below, which redraws every row of the response.
                             mIgnitionSpinner.add(new LocationMachineSpinner("Choose Vehicle", ""));
                             for (int i = 0; i < mArrResponse.length(); i++) {
                                 JSONObject post = mArrResponse.getJSONObject(i);
@@ -766,13 +768,13 @@ public class LocationOnMapFragment extends Fragment {
                                     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                                         LocationMachineSpinner selectedAssets = (LocationMachineSpinner) parent.getItemAtPosition(pos);
                                         // Both values come from the selected entry; the
-                                        // placeholder gives empty strings.
+                                        // placeholder gives an empty box id.
                                         bbid = selectedAssets.getBoxID();
                                         vehicleName = selectedAssets.getVehicleName();
 
 
                                         try {
-                                            if (!TextUtils.isEmpty(vehicleName)) {
+                                            if (!TextUtils.isEmpty(bbid)) {
                                                 JSONArray arrVehicle = new JSONArray();
                                                 for (int j = 0; j < mArrResponse.length(); j++) {
                                                     JSONObject post = mArrResponse.getJSONObject(j);
@@ -786,8 +788,7 @@ public class LocationOnMapFragment extends Fragment {
                                                             arrVehicle.put(post);
                                                     }
                                                 }
-                                                // Redraws only the matching rows. Markers from
-                                                // earlier draws stay on the map.
+                                                // Redraws only the matching rows.
                                                 showMap(arrVehicle);
                                             } else {
                                                 showMap(mArrResponse);

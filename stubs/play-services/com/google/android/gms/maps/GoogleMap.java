@@ -31,6 +31,7 @@ public class GoogleMap {
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
+    private View infoWindow;
 
     GoogleMap() {
     }
@@ -121,6 +122,12 @@ public class GoogleMap {
         infoWindowAdapter = adapter;
     }
 
+    /** The adapter's view of the info window opened last (null: the default window); an addition of this
+        stand-in, so that the window can be read. */
+    public View getInfoWindow() {
+        return infoWindow;
+    }
+
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         onInfoWindowClickListener = listener;
     }
@@ -145,11 +152,10 @@ public class GoogleMap {
                     other.hideInfoWindow();
                 }
             }
+            infoWindow = null;
             if (infoWindowAdapter != null) {
                 View window = infoWindowAdapter.getInfoWindow(this);
-                if (window == null) {
-                    infoWindowAdapter.getInfoContents(this);
-                }
+                infoWindow = window != null ? window : infoWindowAdapter.getInfoContents(this);
             }
             super.showInfoWindow();
         }

@@ -63,6 +63,11 @@ public class Marker {
         this.icon = icon;
     }
 
+    /** The drawable the icon was made from (0: the default pin); an addition of this stand-in, to read it back. */
+    public int getIconResourceId() {
+        return icon == null ? 0 : icon.resourceId;
+    }
+
     public void setAnchor(float u, float v) {
         this.anchorU = u;
         this.anchorV = v;
