@@ -141,7 +141,7 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
     GpsTracker gps;
     /**
      * 1-based page number sent as start_page. It rises by one each time playback reaches the end
-     * of the loaded points.
+     * of the loaded points; Submit sets it back to 1.
      */
     int item_Page = 1;
     //..!Constructor
@@ -281,7 +281,7 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
                     timer.interrupt();
                     break;
 
-                } else if (selectedresult == "4") {
+                } else if ("4".equals(selectedresult)) {
                     valueresult = "track";
                     mImgPlayStop.setVisibility(View.VISIBLE);
                     StatusResult.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
                     timerworking();
                     break;
 
-                } else if (selectedresult == "3") {
+                } else if ("3".equals(selectedresult)) {
                     valueresult = "track";
                     mImgPlayStop.setVisibility(View.VISIBLE);
                     StatusResult.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
                     timerworking();
                     break;
 
-                } else if (selectedresult == "2") {
+                } else if ("2".equals(selectedresult)) {
                     valueresult = "track";
                     mImgPlayStop.setVisibility(View.VISIBLE);
                     StatusResult.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
                     timerworking();
                     break;
 
-                } else if (selectedresult == "1") {
+                } else if ("1".equals(selectedresult)) {
                     valueresult = "track";
                     mImgPlayStop.setVisibility(View.VISIBLE);
                     StatusResult.setVisibility(View.VISIBLE);
@@ -474,6 +474,11 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
 
             //.., BTN
             case R.id.btnroutesubmit:
+                // A new search stops a running playback and asks for its first page again.
+                if (timer != null) {
+                    timer.interrupt();
+                }
+                item_Page = 1;
                 // indexnew != 1 means a previous playback moved at least one step. It is reset so
                 // the new route plays from its first segment, and the speed goes back to 1X.
                 if (indexnew != 1) {
@@ -1101,8 +1106,9 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
                                 }
 
                             mRoutePlayBackList.add(new RoutePlayBackList(mDateTime, mLatitude, mLongitude, mLocation, mSpeed, mOverspeed));
+                        }
 
-                            //..
+                            // Once per page, after all its points are in the list.
                             if (item_Page > 1) {
                                 // Pages after the first resume playback by restarting the timer
                                 // with the last timersleep value instead of calling startTracking.
@@ -1126,7 +1132,6 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
                                 //..! tracking
                                 startTracking();
                             }
-                        }
                     } else {
                         // No points: play and stop are hidden and, when a location is available,
                         // the camera centres on the device at zoom 14.
