@@ -34,6 +34,7 @@ public class GoogleMap {
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
+    private View infoWindow;
 
     GoogleMap() {
     }
@@ -136,6 +137,12 @@ public class GoogleMap {
         infoWindowAdapter = adapter;
     }
 
+    /** The adapter's view of the info window opened last (null: the default window); an addition of this
+        stand-in, so that the window can be read. */
+    public View getInfoWindow() {
+        return infoWindow;
+    }
+
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         onInfoWindowClickListener = listener;
     }
@@ -160,11 +167,10 @@ public class GoogleMap {
                     other.hideInfoWindow();
                 }
             }
+            infoWindow = null;
             if (infoWindowAdapter != null) {
                 View window = infoWindowAdapter.getInfoWindow(this);
-                if (window == null) {
-                    infoWindowAdapter.getInfoContents(this);
-                }
+                infoWindow = window != null ? window : infoWindowAdapter.getInfoContents(this);
             }
             super.showInfoWindow();
         }
