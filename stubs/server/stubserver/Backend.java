@@ -43,7 +43,7 @@ final class Backend {
 
     private static final String JSON = "application/json; charset=UTF-8";
     private static final DateTimeFormatter T = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final Pattern REL = Pattern.compile("-(\\d+)([mhd])");
+    private static final Pattern REL = Pattern.compile("([-+]\\d+)([mhd])");
     private static final Pattern DAY = Pattern.compile("(-?\\d+)d (\\d{1,2}):(\\d{2})");
     private static final Pattern BOUND = Pattern.compile("(?:(\\d{4})-(\\d{1,2})-(\\d{1,2})|(\\d{1,2})-(\\d{1,2})-(\\d{4}))"
             + "(?:[ T]+(\\d{1,2}):(\\d{2})(?::(\\d{2}))?\\s*([AaPp][Mm])?)?");
@@ -55,7 +55,7 @@ final class Backend {
     /**
      * Reads every *.tsv of dir as a table named after the file: a header row, then rows; '#' lines are comments.
      * A header "name:T" (time) or "name:D" (date) holds absolute values or values relative to the clock at start:
-     * "-90m", "-3h", "-2d" (before now); "-1d 14:30" (that day at that UTC time); "0d 14:30" (today, the 24 h
+     * "-90m", "-3h", "-2d" (before now), "+3h" (after: shown once the clock passes it); "-1d 14:30" (that day at that UTC time); "0d 14:30" (today, the 24 h
      * squeezed into the part of today already past, so today always has data). gps_point rows are waypoints:
      * "fill" = points laid evenly between a row and the device's next one, with the row's speed and ignition.
      */
@@ -97,7 +97,7 @@ final class Backend {
         Matcher m = REL.matcher(s);
         if (m.matches()) {
             long n = Long.parseLong(m.group(1));
-            return m.group(2).equals("m") ? now.minusMinutes(n) : m.group(2).equals("h") ? now.minusHours(n) : now.minusDays(n);
+            return m.group(2).equals("m") ? now.plusMinutes(n) : m.group(2).equals("h") ? now.plusHours(n) : now.plusDays(n);
         }
         m = DAY.matcher(s);
         if (m.matches()) {

@@ -1,6 +1,7 @@
 package com.velvilor.gontracker.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,28 +105,33 @@ public class LiveStatusFragmentTest {
     }
 
     @Test
-    public void liveMapShowsOnlyTheTrackingScreenAndEachPollExtendsTheTrail() {
+    public void liveMapShowsOnlyTheTrackingScreenAndEachPollMovesTheMarker() throws InterruptedException {
+        // ravi's 401 is moving: the server has a new point about every second
+        AppHarness.signIn("11732", "ravi", "1", "1");
+        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.live_status, 0);
+        AppHarness.waitFor(() -> list().getAdapter().getCount() == 2);
         View list = a.getFragmentManager().findFragmentById(R.id.frame_container).getView();
         row(0).findViewById(R.id.live_map).performClick();
         AppHarness.waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof CurrentLocationFragment
-                && text(R.id.vehicle_name).equals("Swift DL01"));
+                && text(R.id.vehicle_name).equals("Tata Ace 1"));
         assertEquals(View.GONE, list.getVisibility());
-        assertEquals("Loc :   Rohini, Delhi", text(R.id.loc_ads));
-        assertEquals("42", text(R.id.vehicle_speed));
+        assertEquals("28", text(R.id.vehicle_speed));
         assertEquals("Ignition On", text(R.id.ignition_status));
         assertTrue(text(R.id.reported).matches("Reported  \\d+ hours \\d+ minutes  \\d+ seconds  "));
         assertTrue(text(R.id.vehicle_distance).matches("\\d+(\\.\\d+)?"));
         GoogleMap map = map(a.getWindow().getDecorView());
-        LatLng at = new LatLng(28.7041, 77.1025);
-        assertEquals(at, map.getMarkers().get(0).getPosition());
+        LatLng from = map.getMarkers().get(0).getPosition();
 
+        Thread.sleep(2100);
         shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.SECONDS);
         AppHarness.waitFor(() -> map.getPolylines().size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        assertEquals(Arrays.asList(at, at), map.getPolylines().get(0).getPoints());
+        LatLng to = map.getPolylines().get(0).getPoints().get(1);
+        assertEquals(from, map.getPolylines().get(0).getPoints().get(0));
+        assertNotEquals(from, to);
         assertEquals(ContextCompat.getColor(a, R.color.black), map.getPolylines().get(0).getColor());
         assertEquals(1, map.getMarkers().size());
-        assertEquals(at, map.getMarkers().get(0).getPosition());
+        assertEquals(to, map.getMarkers().get(0).getPosition());
 
         a.onBackPressed();
         AppHarness.waitFor(() -> list.getVisibility() == View.VISIBLE);
