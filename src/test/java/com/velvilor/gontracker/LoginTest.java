@@ -58,8 +58,9 @@ public class LoginTest {
     /** Lets every background task of the test end and its result reach the screen. */
     static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        AppHarness.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        // quiet over three looper turns: a result delivered on one turn may start the next task
+        int[] quiet = {0};
+        AppHarness.waitFor(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0) >= 3);
     }
 
     static void type(Activity a, int id, String text) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -94,7 +95,8 @@ public class LiveStatusFragmentTest {
 
         // Map tab, then Back: the list loads again, once
         a.findViewById(R.id.tab_map_view).performClick();
-        AppHarness.waitFor(() -> a.getFragmentManager().findFragmentById(R.id.frame_container) instanceof LocationOnMapFragment);
+        AppHarness.waitFor(() -> a.getFragmentManager().findFragmentById(R.id.frame_container) instanceof LocationOnMapFragment
+                && ((Spinner) a.findViewById(R.id.spinnerrouteplay)).getAdapter() != null);
         HomeNewFragmentTest.back(a);
         AppHarness.waitFor(() -> a.getFragmentManager().findFragmentById(R.id.frame_container) instanceof LiveStatusFragment
                 && ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
