@@ -684,10 +684,10 @@ final class Backend {
         return "" + (t(table).stream().mapToLong(r -> Long.parseLong(r.get(id))).max().orElse(0) + 1);
     }
 
-    /** The vehicle's points up to now, oldest first. */
+    /** The vehicle's points the clock has passed (a point of this second is not yet in), oldest first. */
     private List<Pt> points(Map<String, String> v) {
         String now = now();
-        return track.getOrDefault(v.get("device_id"), List.of()).stream().filter(x -> x.time().compareTo(now) <= 0).toList();
+        return track.getOrDefault(v.get("device_id"), List.of()).stream().filter(x -> x.time().compareTo(now) < 0).toList();
     }
 
     /** The latest point up to now (a vehicle without one reads as a blank point at 0,0). */

@@ -314,9 +314,9 @@ public class LiveStatusAdapter extends BaseAdapter {
         int swiptime=Integer.parseInt(status.getBeforeTime());
         String ignition=status.getIgnitionOn();
 
-        // This is the same quotient as time above. Here a value of 0 is treated apart from the
-        // rest and falls into the last branch.
-        int swiptime1 =swiptime/60;
+        // Minutes rounded up, so only a value of 0 (no report) stays 0 and falls into the last
+        // branch.
+        int swiptime1 =(swiptime+59)/60;
 
         // Moving marker: speed above 5 within 1200. The stopped branch next needs speed to be
         // exactly 0, so speeds 1 to 5 set no marker, and the recycled one stays.

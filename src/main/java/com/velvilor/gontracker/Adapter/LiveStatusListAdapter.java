@@ -300,11 +300,11 @@ public class LiveStatusListAdapter extends BaseAdapter {
         int speed = Integer.parseInt(list.getSpeed());
         int time = Integer.parseInt(list.getBeforeTime());
         String current_status = list.getIgnitionOn();
-        int ignition_on = time / 60;
+        int ignition_on = (time + 59) / 60;
 
         // The icon bands mirror the dot above, but here the stopped branch needs a speed of
-        // exactly 0. A quotient of 0 (getBeforeTime under 60) skips the first three branches and
-        // lands in the last.
+        // exactly 0. Minutes are rounded up, so only a quotient of 0 (getBeforeTime of 0, no
+        // report) skips the first three branches and lands in the last.
         if ((ignition_on <= 1200) && (speed > 5) && (ignition_on != 0)) {
             // Type ids pick the drawable. "146" and "106" map to the same image in every band, and
             // any unlisted id falls back to the truck images.

@@ -295,6 +295,11 @@ public class CurrentLocationFragment extends Fragment {
         if(mMapView != null) {
             mMapView.onResume();
         }
+        // Restarts the polling countdown that onStop cancelled.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer.start();
+        }
     }
 
     @Override

@@ -780,15 +780,12 @@ public class LocationOnMapFragment extends Fragment {
                                                     JSONObject post = mArrResponse.getJSONObject(j);
                                                     if (!TextUtils.isEmpty(post.getString("assets_name")) && post.getString("assets_name") != null) {
                                                         machName = post.get("assets_name").toString();
-                                                        // Matching is a case-insensitive substring test, so
-                                                        // a selected name picks up every vehicle whose name
-                                                        // contains it. For example, "Bus 1" also matches
-                                                        // "Bus 12" and "Bus 10", and all of them are drawn.
-                                                        if (machName.toLowerCase().contains(vehicleName.toString().toLowerCase()))
+                                                        // Only the row whose box id is the chosen entry's is drawn.
+                                                        if (post.getString("device_id").equals(bbid))
                                                             arrVehicle.put(post);
                                                     }
                                                 }
-                                                // Redraws only the matching rows.
+                                                // Redraws only the matching row.
                                                 showMap(arrVehicle);
                                             } else {
                                                 showMap(mArrResponse);

@@ -1127,6 +1127,8 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
                                 FourXDisable.setVisibility(View.GONE);
                                 //..
                                 timer.interrupt();
+                                // Back to the old size(), so the seam segment is drawn first.
+                                indexnew--;
                                 timerworking();
                             } else {
                                 //..! tracking
@@ -1349,8 +1351,8 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
                 postURL = postURL.replaceAll(" ", "%20");
 
                 // RoutePlaybackList appends the next page to the same list. indexnew, now the old
-                // size() + 1, resumes there. With 5 old points indexnew is 6, so the next tick
-                // draws from point 5 to point 6.
+                // size() + 1, is stepped back one there, so with 5 old points the next tick draws
+                // from point 4 to point 5, the seam between the pages.
                 if (Network.isNetworkAvailable(getActivity()))  //..Network
                     new RoutePlaybackList().execute();
                 else
@@ -1368,11 +1370,11 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
                     double nextLongtitude = Double.parseDouble(actualRoute.get(indexnew).getLongitude());
                         //..Draw Polyline
 
-                    if (Latitude != nextLatitude) {
+                    if (Latitude != nextLatitude || Longtitude != nextLongtitude) {
 
-                        // Reached only when the latitude changed. A step with the same latitude
-                        // draws nothing and moves no marker, even if the longitude differs, but
-                        // indexnew is still advanced below.
+                        // Reached when either coordinate changed. A step that stays on the same
+                        // point draws nothing and moves no marker, but indexnew is still advanced
+                        // below.
                         lineOptions.color(Color.BLUE);
                         lineOptions.width(8);
 

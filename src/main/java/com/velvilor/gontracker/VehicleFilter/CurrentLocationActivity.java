@@ -622,7 +622,7 @@ public class CurrentLocationActivity extends AppCompatActivity {
     }
 
     /**
-     * Stops polling when the activity leaves the screen. onResume does not restart the timer.
+     * Stops polling when the activity leaves the screen. onResume restarts the timer.
      */
     @Override
     public void onStop() {
@@ -648,13 +648,18 @@ public class CurrentLocationActivity extends AppCompatActivity {
     }
 
     /**
-     * Forwards resume to the MapView, which depends on the host passing lifecycle events on.
+     * Forwards resume to the MapView, which depends on the host passing lifecycle events on, and
+     * restarts the polling countdown that onStop cancelled.
      */
     @Override
     public void onResume() {
         super.onResume();
         if (mMapView != null) {
             mMapView.onResume();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer.start();
         }
     }
 

@@ -106,9 +106,9 @@ public class AssetUtils {
 
     public static int getVehicleStatusByBeforeTime(int deviceTime, int devicetimeLog, String engineStatus) {
 
-        // Integer division truncates, so 119 becomes 1 and 59 becomes 0. Any value under 60
-        // therefore becomes 0 and ends in DEVICE_FAULT. All bounds below are in these minutes.
-        devicetimeLog = devicetimeLog / 60; //changing sec into min
+        // Seconds into minutes, rounded up, so 59 becomes 1 and only 0 (no report) stays 0 and
+        // ends in DEVICE_FAULT. All bounds below are in these minutes.
+        devicetimeLog = (devicetimeLog + 59) / 60; //changing sec into min
 
 
         // deviceTime above 5 means running. At exactly 0 the engine status decides, and the match

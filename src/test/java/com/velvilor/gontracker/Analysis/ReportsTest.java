@@ -125,10 +125,10 @@ public class ReportsTest {
     @Test
     public void thresherReportListsTodaysSessionsAndCancelOnlyClosesTheFilter() {
         open("11731", "demo", "1", R.id.thresher_report);
-        submit("Harvester HR2");
+        submit("Harvester HR12");
         View row = row(R.id.lvIgnitionreport, 0);
         assertEquals("1.", text(row, R.id.tvSerialNumber));
-        assertEquals("Harvester HR2", text(row, R.id.tvVehicleName));
+        assertEquals("Harvester HR12", text(row, R.id.tvVehicleName));
         assertEquals("ON", text(row, R.id.ignition_status));
         assertEquals("Manual", text(row, R.id.txtTriggerType));
         assertTrue(text(row, R.id.duration).matches("On Duration :   \\d\\d:\\d\\d:\\d\\d"));

@@ -1,8 +1,10 @@
 package com.velvilor.gontracker.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -70,14 +72,19 @@ public class HomeNewFragmentTest {
         assertEquals("Total 6", chart.getCenterText().toString());
         assertEquals(6, ((ListView) a.findViewById(R.id.lvlivestatus)).getAdapter().getCount());
 
-        // The expiry check logs the user out; the user logs in again, opens the Live tab and comes back.
-        signInAgainAfterExpiryCheck();
+        // The expiry check logs the user out; ravi logs in, opens the Live tab and comes back.
+        AppHarness.waitFor(() -> AppHarness.prefs().getString("customer_id", null) == null);
+        AppHarness.signIn("11732", "ravi", "1", "1");
         a.findViewById(R.id.tab_live_view).performClick();
         AppHarness.waitFor(() -> a.getFragmentManager().findFragmentById(R.id.frame_container) instanceof LiveStatusFragment);
         back(a);
         chart = loadedChart(a);
-        assertEquals(counts, labels(chart));
-        assertEquals("Total 6", chart.getCenterText().toString());
-        assertEquals(6, ((ListView) a.findViewById(R.id.lvlivestatus)).getAdapter().getCount());
+        // ravi's 401 last reported a second or two ago: Moving, with its green icon; 402 stopped
+        assertEquals(Arrays.asList(" Stop 1", " Idle 0", " Moving 1 ", " No Data 0", " Inactive 0"), labels(chart));
+        assertEquals("Total 2", chart.getCenterText().toString());
+        ListView list = a.findViewById(R.id.lvlivestatus);
+        assertEquals(2, list.getAdapter().getCount());
+        ImageView icon = list.getAdapter().getView(0, null, list).findViewById(R.id.vehicle_status);
+        assertEquals(R.drawable.truck_green, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class LiveStatusFragmentTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity a;
 
     /** Signed in as demo (again, after the expiry check), opens the drawer's Live status; waits for its 6 vehicles. */
@@ -46,7 +48,8 @@ public class LiveStatusFragmentTest {
     public void openLiveList() {
         AppHarness.useBackend();
         AppHarness.signIn("11731", "demo", "1", "1");
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        a = controller.get();
         HomeNewFragmentTest.signInAgainAfterExpiryCheck();
         ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.live_status, 0);
         AppHarness.waitFor(() -> a.getFragmentManager().findFragmentById(R.id.frame_container) instanceof LiveStatusFragment
@@ -134,6 +137,11 @@ public class LiveStatusFragmentTest {
         assertEquals(ContextCompat.getColor(a, R.color.black), map.getPolylines().get(0).getColor());
         assertEquals(1, map.getMarkers().size());
         assertEquals(to, map.getMarkers().get(0).getPosition());
+
+        // screen off and on: polling goes on
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.SECONDS);
+        AppHarness.waitFor(() -> map.getPolylines().size() == 2);
 
         a.onBackPressed();
         AppHarness.waitFor(() -> list.getVisibility() == View.VISIBLE);

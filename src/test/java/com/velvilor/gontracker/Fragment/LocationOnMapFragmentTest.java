@@ -115,7 +115,7 @@ public class LocationOnMapFragmentTest {
         assertEquals("Choose Vehicle", ((LocationMachineSpinner) spinner.getItemAtPosition(0)).getVehicleName());
         assertEquals("Harvester HR1", ((LocationMachineSpinner) spinner.getItemAtPosition(3)).getVehicleName());
 
-        spinner.setSelection(3);
+        spinner.setSelection(3); // its box id alone: not "Harvester HR12" too
         AppHarness.waitFor(() -> map.getMarkers().size() == 1);
         markerAt(map, 29.69, 76.995);
         assertEquals(new LatLng(29.69, 76.995), map.getCameraPosition().target);

@@ -22,6 +22,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.material.navigation.NavigationView;
 import com.velvilor.gontracker.AppHarness;
 import com.velvilor.gontracker.MainActivity;
@@ -258,6 +259,11 @@ public class RoutePlaybackFragmentTest {
         // points 100-174 come from the next page, fetched when playback reaches point 99
         AppHarness.waitFor(() -> text(R.id.current_location).equals("Mandi House, New Delhi"));
         assertTrue(shown(R.id.mapplay_stop));
+        // the trail is unbroken, across the pages' seam too (steps that stay put draw nothing)
+        List<Polyline> segments = map.getPolylines();
+        for (int i = 1; i < segments.size(); i++) {
+            assertEquals(segments.get(i - 1).getPoints().get(1), segments.get(i).getPoints().get(0));
+        }
 
         // a new search while playing: 325's day yesterday, from its first page, not played until Play
         click(R.id.filter_search);
@@ -274,6 +280,8 @@ public class RoutePlaybackFragmentTest {
         assertTrue(shown(R.id.one_ax_active));
         assertEquals("300", ((RoutePlaybackFragment) screen()).timersleep);
         AppHarness.waitFor(() -> !map.getPolylines().isEmpty());
+        // 325 first drives due east from the farm gate
+        assertEquals(new LatLng(29.6857, 76.9905), map.getPolylines().get(0).getPoints().get(0));
         assertEquals(29.69, vehicle().getPosition().latitude, 0.03); // on 325's route near Karnal
     }
 }

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,11 +42,15 @@ public class LiveStatusActivityTest {
 
     private Intent fromSlice;
 
-    /** Taps the dashboard pie's "Moving" slice (index 2 of 5 equal slices, clockwise from 3 o'clock). */
     @Before
     public void tapMovingSlice() {
         AppHarness.useBackend();
         AppHarness.signIn("11731", "demo", "1", "1");
+        fromSlice = movingSlice();
+    }
+
+    /** Taps the signed-in user's dashboard pie's "Moving" slice (index 2 of 5 equal slices, clockwise from 3 o'clock). */
+    private static Intent movingSlice() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         PieChart chart = HomeNewFragmentTest.loadedChart(a);
         MPPointF c = chart.getCenterCircleBox();
@@ -54,7 +60,7 @@ public class LiveStatusActivityTest {
         long now = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        fromSlice = started(LiveStatusActivity.class);
+        return started(LiveStatusActivity.class);
     }
 
     /** The last started activity of that class (other starts, e.g. the expiry check's LoginActivity, skipped). */
@@ -79,11 +85,11 @@ public class LiveStatusActivityTest {
         ListView list = s.findViewById(R.id.lvlivestatus);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Swift DL01", name(list, 0));
-        assertEquals("Harvester HR2", name(list, 1));
+        assertEquals("Harvester HR12", name(list, 1));
 
-        ((EditText) s.findViewById(R.id.edtlivesearch)).setText("HR2");
+        ((EditText) s.findViewById(R.id.edtlivesearch)).setText("HR12");
         AppHarness.waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals("Harvester HR2", name(list, 0));
+        assertEquals("Harvester HR12", name(list, 0));
         shadowOf(s).clickMenuItem(1);
         assertEquals(2, list.getAdapter().getCount());
 
@@ -95,6 +101,15 @@ public class LiveStatusActivityTest {
         back.onBackPressed();
         assertTrue(back.isFinishing());
         assertEquals(MainActivity.class.getName(), started(MainActivity.class).getComponent().getClassName());
+
+        // ravi's 401 last reported a second or two ago: Moving, with its green icon
+        AppHarness.signIn("11732", "ravi", "1", "1");
+        LiveStatusActivity ravi = Robolectric.buildActivity(LiveStatusActivity.class, movingSlice()).setup().get();
+        ListView moving = ravi.findViewById(R.id.lvlivestatus);
+        assertEquals(1, moving.getAdapter().getCount());
+        assertEquals("Tata Ace 1", name(moving, 0));
+        ImageView icon = moving.getAdapter().getView(0, null, moving).findViewById(R.id.vehicle_status);
+        assertEquals(R.drawable.truck_green, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -102,8 +117,9 @@ public class LiveStatusActivityTest {
         LiveStatusActivity s = Robolectric.buildActivity(LiveStatusActivity.class, fromSlice).setup().get();
         ListView list = s.findViewById(R.id.lvlivestatus);
         list.getAdapter().getView(0, null, list).findViewById(R.id.live_map).performClick();
-        CurrentLocationActivity c = Robolectric.buildActivity(CurrentLocationActivity.class,
-                started(CurrentLocationActivity.class)).setup().get();
+        ActivityController<CurrentLocationActivity> controller = Robolectric.buildActivity(CurrentLocationActivity.class,
+                started(CurrentLocationActivity.class)).setup();
+        CurrentLocationActivity c = controller.get();
         AppHarness.waitFor(() -> ((TextView) c.findViewById(R.id.vehicle_name)).getText().toString().equals("Swift DL01"));
         assertEquals("Loc :   Rohini, Delhi", ((TextView) c.findViewById(R.id.loc_ads)).getText().toString());
         assertEquals("42", ((TextView) c.findViewById(R.id.vehicle_speed)).getText().toString());
@@ -115,6 +131,11 @@ public class LiveStatusActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
         AppHarness.waitFor(() -> map.getPolylines().size() == 1);
         assertEquals(ContextCompat.getColor(c, R.color.black), map.getPolylines().get(0).getColor());
+
+        // screen off and on: polling goes on
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
+        AppHarness.waitFor(() -> map.getPolylines().size() == 2);
 
         c.onBackPressed();
         assertTrue(c.isFinishing());
