@@ -276,6 +276,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.forgot_password:
                 startActivity(new Intent(this, ForgetPasswordActivity.class));
+                finish();
                 break;
             default:
                 break;

@@ -238,6 +238,7 @@ public class LoginTest {
         LoginActivity login = open(LoginActivity.class);
         login.findViewById(R.id.forgot_password).performClick();
         ForgetPasswordActivity a = open(ForgetPasswordActivity.class, shadowOf(login).getNextStartedActivity());
+        assertTrue(login.isFinishing());
         a.findViewById(R.id.btnSend).performClick();
         assertEquals("Enter User Name", ((EditText) a.findViewById(R.id.edittext1)).getError().toString());
 

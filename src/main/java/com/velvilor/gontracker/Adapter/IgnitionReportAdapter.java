@@ -11,11 +11,7 @@ import com.velvilor.gontracker.R;
 import com.velvilor.gontracker.model.IgnitionReport;
 import com.velvilor.gontracker.utils.DateFormatter;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * One row per ignition event: serial number, vehicle name, event time, ignition status and place.
@@ -68,33 +64,11 @@ public class IgnitionReportAdapter extends BaseAdapter {
         IgnitionReport ignitionReport = DataList.get(position);
         holder.txtSerialNumber.setText((position + 1) + ".");
         holder.txtMachineName.setText(ignitionReport.getAssetsName());
-        holder.txtDateTime.setText(utcToLocal(ignitionReport.getDateTimeReal()));
+        holder.txtDateTime.setText(DateFormatter.utcToLocal(ignitionReport.getDateTimeReal()));
         holder.txtIgnitionStatus.setText(ignitionReport.getIgnitionStatus());
-
-        String address = ignitionReport.getAddresLoc();
-        if (address == null || address.isEmpty()) {
-            holder.txtLocation.setText("Lat : " + ignitionReport.getLatitude() + ", Lng : " + ignitionReport.getLongitude());
-        } else {
-            holder.txtLocation.setText(address);
-        }
+        holder.txtLocation.setText(ignitionReport.getAddresLoc());
 
         return convertView;
-    }
-
-    // The server sends UTC "yyyy-MM-dd HH:mm:ss"; shown in the device's zone. Text that does not
-    // parse is shown as received.
-    private String utcToLocal(String utcDateTime) {
-        if (utcDateTime == null)
-            return "";
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        try {
-            Date dt = sdf.parse(utcDateTime);
-            return DateFormatter.getCurrentDateTime("yyyy-MM-dd hh:mm a", dt.getTime(), null, -1);
-        } catch (ParseException e) {
-            e.printStackTrace();
-            return utcDateTime;
-        }
     }
 
     private static class ViewHolder {

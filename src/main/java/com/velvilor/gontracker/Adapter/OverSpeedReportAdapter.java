@@ -11,11 +11,7 @@ import com.velvilor.gontracker.R;
 import com.velvilor.gontracker.list.OverSpeedRepports;
 import com.velvilor.gontracker.utils.DateFormatter;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * One row per overspeed event: vehicle name, time, speed and place.
@@ -66,33 +62,11 @@ public class OverSpeedReportAdapter extends BaseAdapter {
 
         OverSpeedRepports overSpeedReport = DataList.get(position);
         holder.txtMachineName.setText(overSpeedReport.getAssetsName());
-        holder.txtDateTime.setText(utcToLocal(overSpeedReport.getDateTimeReal()));
+        holder.txtDateTime.setText(DateFormatter.utcToLocal(overSpeedReport.getDateTimeReal()));
         holder.txtSpeed.setText("Speed :  " + overSpeedReport.getSpeed() + "    K.M/h");
-
-        String address = overSpeedReport.getAddresLoc();
-        if (address == null || address.isEmpty()) {
-            holder.txtLocation.setText("Lat : " + overSpeedReport.getLatitude() + ", Lng : " + overSpeedReport.getLongitude());
-        } else {
-            holder.txtLocation.setText(address);
-        }
+        holder.txtLocation.setText(overSpeedReport.getAddresLoc());
 
         return convertView;
-    }
-
-    // The server sends UTC "yyyy-MM-dd HH:mm:ss"; shown in the device's zone. Text that does not
-    // parse is shown as received.
-    private String utcToLocal(String utcDateTime) {
-        if (utcDateTime == null)
-            return "";
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        try {
-            Date dt = sdf.parse(utcDateTime);
-            return DateFormatter.getCurrentDateTime("yyyy-MM-dd hh:mm a", dt.getTime(), null, -1);
-        } catch (ParseException e) {
-            e.printStackTrace();
-            return utcDateTime;
-        }
     }
 
     private static class ViewHolder {

@@ -17,12 +17,10 @@ import java.util.ArrayList;
  * Rows of the login screens' server dialog: one row per server, showing its name.
  */
 public class ServerAdapter extends BaseAdapter {
-    private Activity activity;
     private ArrayList<ServerModel> serverList;
     private LayoutInflater inflater;
 
     public ServerAdapter(Activity activity, ArrayList<ServerModel> serverList) {
-        this.activity = activity;
         this.serverList = serverList;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

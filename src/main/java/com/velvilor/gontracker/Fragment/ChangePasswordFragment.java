@@ -121,9 +121,6 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             ServerConnector serverConnector = new ServerConnector(data);
             serverConnector.setDataDownloadListner(output -> {
                 pDialog.dismiss();
-                if (getActivity() == null) {
-                    return;
-                }
                 try {
                     JSONObject jsonObj = new JSONObject(output);
                     if (jsonObj.getString("success").equalsIgnoreCase("true")) {

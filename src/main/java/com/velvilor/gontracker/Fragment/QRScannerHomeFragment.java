@@ -3,7 +3,6 @@ package com.velvilor.gontracker.Fragment;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -86,11 +85,7 @@ public class QRScannerHomeFragment extends Fragment implements View.OnClickListe
             case R.id.btnScanQr:
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");
                 intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
-                try {
-                    startActivityForResult(intent, REQUEST_SCAN_QR);
-                } catch (ActivityNotFoundException e) {
-                    alert = new AlertClass(getActivity(), "No QR code scanner app found on this device");
-                }
+                startActivityForResult(intent, REQUEST_SCAN_QR);
                 break;
             case R.id.btnSubmitQr:
                 sendScanReport();
@@ -107,9 +102,6 @@ public class QRScannerHomeFragment extends Fragment implements View.OnClickListe
             return;
         }
         String code = data.getStringExtra("SCAN_RESULT");
-        if (code == null || code.isEmpty()) {
-            return;
-        }
         showDetails(null);
         mQrCode = code;
         mTxtQrCode.setText(code);
@@ -143,9 +135,6 @@ public class QRScannerHomeFragment extends Fragment implements View.OnClickListe
             serverConnector.setDataDownloadListner(output -> {
                 Log.e("Response", "Response : " + output);
                 hideProgress();
-                if (getActivity() == null) {
-                    return;
-                }
                 try {
                     JSONObject returnObject = new JSONObject(output);
                     JSONArray rows = returnObject.optJSONArray("data");
@@ -205,9 +194,6 @@ public class QRScannerHomeFragment extends Fragment implements View.OnClickListe
             serverConnector.setDataDownloadListner(output -> {
                 Log.e("Response", "Response : " + output);
                 hideProgress();
-                if (getActivity() == null) {
-                    return;
-                }
                 try {
                     JSONObject returnObject = new JSONObject(output);
                     Toast.makeText(getActivity(), returnObject.optString("message"),

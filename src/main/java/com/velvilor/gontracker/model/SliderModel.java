@@ -1,17 +1,15 @@
 package com.velvilor.gontracker.model;
 
 /**
- * One page of the login screens' slider: a drawable, a title and a second text.
+ * One page of the login screens' slider: a drawable and a title (the second text is not shown).
  */
 public class SliderModel {
     private int image;
     private String title;
-    private String text;
 
     public SliderModel(int image, String title, String text) {
         this.image = image;
         this.title = title;
-        this.text = text;
     }
 
     public int getImage() {
@@ -20,9 +18,5 @@ public class SliderModel {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getText() {
-        return text;
     }
 }

@@ -82,8 +82,6 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle> {
         if (pDialog != null && pDialog.isShowing()) {
             pDialog.dismiss();
         }
-        if (callback != null) {
-            callback.onCallComplete(bundle);
-        }
+        callback.onCallComplete(bundle);
     }
 }

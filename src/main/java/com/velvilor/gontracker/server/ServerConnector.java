@@ -67,8 +67,6 @@ public class ServerConnector extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String response) {
-        if (listener != null) {
-            listener.OnDataDownloaded(response);
-        }
+        listener.OnDataDownloaded(response);
     }
 }

@@ -21,12 +21,6 @@ import com.velvilor.gontracker.overspeed.OverSpeedChangeFragment;
  */
 public class SettingsFragment extends Fragment {
 
-    private static final String[] SETTINGS_ITEMS = {
-            "Speed Limits",
-            "Notifications",
-            "Alerts"
-    };
-
     ListView SettingsList;
 
     public SettingsFragment() {
@@ -38,7 +32,8 @@ public class SettingsFragment extends Fragment {
 
         SettingsList = rootView.findViewById(R.id.settings_list);
         SettingsList.setAdapter(new ArrayAdapter<>(getActivity(),
-                android.R.layout.simple_list_item_1, SETTINGS_ITEMS));
+                android.R.layout.simple_list_item_1, new String[]{getString(R.string.speed_limits_setting),
+                getString(R.string.notifications_setting), getString(R.string.alerts_setting)}));
         SettingsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

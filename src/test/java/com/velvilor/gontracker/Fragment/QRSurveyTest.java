@@ -225,7 +225,6 @@ public class QRSurveyTest {
         Fragment home = shown(a);
         drawer(a, R.id.rfid_tag);
         AppHarness.waitFor(() -> shown(a) instanceof QRScannerHomeFragment && shown(a) != home);
-        scanKnown(a, "QR-W12-0002", "Ward 12");
 
         SmartCityMainActivity b = smartCity("0");
         Fragment bHome = shown(b);

@@ -1,4 +1,5 @@
-/* Stand-in for MPAndroidChart's PieData: the one data set a PieChart shows; value text settings go to that set. */
+/* Stand-in for MPAndroidChart's PieData: the one data set a PieChart shows. The stand-in draws no value texts, so
+   their settings are taken and ignored. */
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -15,21 +16,11 @@ public class PieData {
     }
 
     public void setValueFormatter(ValueFormatter formatter) {
-        if (dataSet != null) {
-            dataSet.setValueFormatter(formatter);
-        }
     }
 
-    /** Size of the value text in dp. */
     public void setValueTextSize(float size) {
-        if (dataSet != null) {
-            dataSet.setValueTextSize(size);
-        }
     }
 
     public void setValueTextColor(int color) {
-        if (dataSet != null) {
-            dataSet.setValueTextColor(color);
-        }
     }
 }

@@ -1,9 +1,9 @@
-/* Stand-in for MPAndroidChart's PieDataSet: the slices of a pie with their colours and value text settings. */
+/* Stand-in for MPAndroidChart's PieDataSet: the slices of a pie with their colours; the look-only settings (value
+   texts, selection shift, icons, slice space) are taken and ignored. */
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
-import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.utils.MPPointF;
 
 import java.util.ArrayList;
@@ -11,25 +11,11 @@ import java.util.List;
 
 public class PieDataSet {
     private final List<PieEntry> entries;
-    private final String label;
     private List<Integer> colors = new ArrayList<Integer>();
-    private ValueFormatter valueFormatter;
-    private float valueTextSize = 17f;
-    private int valueTextColor = Color.BLACK;
-    private float selectionShift = 18f;
-    // Kept only: the stand-in draws no icons and no gaps between slices.
-    private boolean drawIcons = true;
-    private float sliceSpace = 0f;
-    private MPPointF iconsOffset = new MPPointF(0f, 0f);
 
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries != null ? entries : new ArrayList<PieEntry>();
-        this.label = label;
         colors.add(Color.rgb(140, 234, 255));
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public int getEntryCount() {
@@ -52,49 +38,21 @@ public class PieDataSet {
         return colors.get(index % colors.size());
     }
 
-    public void setValueFormatter(ValueFormatter valueFormatter) {
-        this.valueFormatter = valueFormatter;
-    }
-
-    public ValueFormatter getValueFormatter() {
-        return valueFormatter;
-    }
-
-    /** Size of the value text in dp. */
     public void setValueTextSize(float size) {
-        this.valueTextSize = size;
-    }
-
-    public float getValueTextSize() {
-        return valueTextSize;
     }
 
     public void setValueTextColor(int color) {
-        this.valueTextColor = color;
     }
 
-    public int getValueTextColor() {
-        return valueTextColor;
-    }
-
-    /** How far (in dp) a highlighted slice moves out of the pie. */
     public void setSelectionShift(float shift) {
-        this.selectionShift = shift;
-    }
-
-    public float getSelectionShift() {
-        return selectionShift;
     }
 
     public void setDrawIcons(boolean enabled) {
-        this.drawIcons = enabled;
     }
 
     public void setSliceSpace(float spaceDp) {
-        this.sliceSpace = spaceDp;
     }
 
     public void setIconsOffset(MPPointF offset) {
-        this.iconsOffset = offset;
     }
 }

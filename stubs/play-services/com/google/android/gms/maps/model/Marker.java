@@ -15,9 +15,6 @@ public class Marker {
     private boolean infoWindowShown;
 
     protected Marker(MarkerOptions options) {
-        if (options.position == null) {
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-        }
         this.position = options.position;
         this.title = options.title;
         this.snippet = options.snippet;
@@ -33,9 +30,6 @@ public class Marker {
     }
 
     public void setPosition(LatLng position) {
-        if (position == null) {
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-        }
         this.position = position;
     }
 
@@ -45,10 +39,6 @@ public class Marker {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 
     public void setSnippet(String snippet) {

@@ -1,4 +1,5 @@
-/* Stand-in for Google Maps' PolylineOptions (play-services-maps): the points and look of a new line. */
+/* Stand-in for Google Maps' PolylineOptions (play-services-maps): the points and colour of a new line; width and
+   geodesic are look only and ignored. */
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -7,9 +8,7 @@ import java.util.List;
 public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<LatLng>();
-    private float width = 10.0f;
     private int color = 0xff000000;
-    private boolean geodesic;
 
     public PolylineOptions() {
     }
@@ -22,7 +21,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
@@ -32,7 +30,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
@@ -40,15 +37,7 @@ public final class PolylineOptions {
         return points;
     }
 
-    public float getWidth() {
-        return width;
-    }
-
     public int getColor() {
         return color;
-    }
-
-    public boolean isGeodesic() {
-        return geodesic;
     }
 }
