@@ -23,6 +23,7 @@ public final class StubServer {
 
     private static StubServer shared;
     private static volatile boolean log;
+    private static volatile boolean down;
     private final Backend backend;
     private final ServerSocket socket;
 
@@ -53,6 +54,11 @@ public final class StubServer {
             shared = start(0);
         }
         return shared;
+    }
+
+    /** While down, every connection is closed unanswered, as a dropped network would leave it (tests). */
+    public static void setDown(boolean value) {
+        down = value;
     }
 
     public int port() {
@@ -94,6 +100,9 @@ public final class StubServer {
 
     private void serve(Socket s) {
         try (s) {
+            if (down) {
+                return;
+            }
             s.setSoTimeout(15000);
             InputStream in = new BufferedInputStream(s.getInputStream());
             String line = readLine(in);

@@ -21,8 +21,9 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    /** base_url for the {BASE} calls (before Constants loads) and the JVM proxy for the fixed hosts. */
+    /** base_url for the {BASE} calls (before Constants loads) and the JVM proxy for the fixed hosts; the backend up. */
     public static void useBackend() {
+        StubServer.setDown(false);
         int port = StubServer.ensureStarted().port();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));

@@ -23,6 +23,18 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    public void onStart() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     public void onLowMemory() {
     }
 
