@@ -1,6 +1,8 @@
 /* Stand-in for the app's backend (the tracking web API and the fixed "fleet" hosts): a small HTTP/1.1 server on
  * 127.0.0.1 that routes by path alone (origin-form or absolute-form request lines, so the app's fixed hosts reach it
- * through the JVM's http.proxyHost/http.proxyPort) and answers from the data in Backend. Contract: shared API.md. */
+ * through the JVM's http.proxyHost/http.proxyPort) and answers from the data in Backend. Contract: shared API.md.
+ * An https host reaches it through https.proxyHost/https.proxyPort: the CONNECT tunnel is answered with TLS under the
+ * stand-in's own certificate (data/stub-tls.p12, trusted by the tests through tls()). */
 package stubserver;
 
 import java.io.BufferedInputStream;
@@ -16,14 +18,25 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class StubServer {
 
     private static StubServer shared;
     private static volatile boolean log;
     private static volatile boolean down;
+    private static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private static SSLContext tls;
     private final Backend backend;
     private final ServerSocket socket;
 
@@ -59,6 +72,32 @@ public final class StubServer {
     /** While down, every connection is closed unanswered, as a dropped network would leave it (tests). */
     public static void setDown(boolean value) {
         down = value;
+    }
+
+    /** The request lines received, CONNECT lines included, oldest first (tests clear it). */
+    public static List<String> requests() {
+        return requests;
+    }
+
+    /** TLS with the stand-in's certificate, which it also trusts: the server's side and the tests' client side. */
+    public static synchronized SSLContext tls() {
+        if (tls == null) {
+            try (InputStream in = Files.newInputStream(
+                    Path.of(System.getProperty("stubserver.data", "stubs/server/data"), "stub-tls.p12"))) {
+                char[] password = "stubpass".toCharArray();
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                keys.load(in, password);
+                KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                km.init(keys, password);
+                TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tm.init(keys);
+                tls = SSLContext.getInstance("TLS", "SunJSSE");
+                tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            } catch (Exception e) {
+                throw new IllegalStateException("stub TLS", e);
+            }
+        }
+        return tls;
     }
 
     public int port() {
@@ -114,6 +153,7 @@ public final class StubServer {
             if (a < 0 || b <= a) {
                 return;
             }
+            requests.add(line);
             String method = line.substring(0, a);
             String target = line.substring(a + 1, b).trim();
             int length = 0;
@@ -124,6 +164,13 @@ public final class StubServer {
                 }
             }
             byte[] body = in.readNBytes(length);
+            if (method.equalsIgnoreCase("CONNECT")) {
+                s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                SSLSocket t = (SSLSocket) tls().getSocketFactory().createSocket(s, null, s.getPort(), false);
+                t.setUseClientMode(false);
+                serve(t);
+                return;
+            }
             if (target.regionMatches(true, 0, "http://", 0, 7) || target.regionMatches(true, 0, "https://", 0, 8)) {
                 int slash = target.indexOf('/', target.indexOf("//") + 2);
                 target = slash < 0 ? "/" : target.substring(slash);

@@ -151,6 +151,8 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                 pDialog.hide();
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                Toast.makeText(ForgetPasswordActivity.this, "Please Try again Later", Toast.LENGTH_LONG).show();
             }
 
         }

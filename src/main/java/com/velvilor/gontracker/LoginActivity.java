@@ -30,6 +30,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -97,6 +98,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             Intent loginIntent = new Intent(LoginActivity.this, MainActivity.class);
             startActivity(loginIntent);
             finish();
+            return;
         }
         init();
 
@@ -192,6 +194,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             Intent refresh = new Intent(this, LoginActivity.class);
             refresh.putExtra(currentLang, lang);
             startActivity(refresh);
+            finish();
         }
     }
 
@@ -357,8 +360,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             StringBuilder result = new StringBuilder();
 
             try {
-                URL url = new URL(LoginURL);
+                // the query part (with the credentials) goes in a POST body, not in the URL
+                URL url = new URL(LoginURL.substring(0, LoginURL.indexOf('?')));
                 urlConn = (HttpURLConnection) url.openConnection();
+                urlConn.setRequestMethod("POST");
+                urlConn.setDoOutput(true);
+                urlConn.getOutputStream().write(LoginURL.substring(LoginURL.indexOf('?') + 1).getBytes("UTF-8"));
 
                 InputStreamReader in = new InputStreamReader(urlConn.getInputStream());
 
@@ -421,6 +428,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 mDialogAlert.hide();
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                Toast.makeText(LoginActivity.this, "Please Try again Later", Toast.LENGTH_LONG).show();
             }finally {
                 mDialogAlert.hide();
             }

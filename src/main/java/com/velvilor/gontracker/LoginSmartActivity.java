@@ -31,6 +31,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.widget.AppCompatButton;
@@ -95,6 +96,7 @@ public class LoginSmartActivity extends Activity implements View.OnClickListener
             Intent intent = new Intent(LoginSmartActivity.this, SmartCityMainActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
 
         init();
@@ -206,6 +208,7 @@ public class LoginSmartActivity extends Activity implements View.OnClickListener
             Intent refresh = new Intent(this, LoginSmartActivity.class);
             refresh.putExtra(currentLang, lang);
             startActivity(refresh);
+            finish();
         }
     }
 
@@ -322,10 +325,13 @@ public class LoginSmartActivity extends Activity implements View.OnClickListener
             HttpURLConnection urlConnection = null;
             StringBuilder responseStrBuilder = new StringBuilder();
             try {
-                // The URL carries the credentials, so it is not logged
                 Log.e("Login", "Sending login request");
-                URL urlToRequest = new URL(LoginURL);
+                // the query part (with the credentials) goes in a POST body, not in the URL
+                URL urlToRequest = new URL(LoginURL.substring(0, LoginURL.indexOf('?')));
                 urlConnection = (HttpURLConnection) urlToRequest.openConnection();
+                urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
+                urlConnection.getOutputStream().write(LoginURL.substring(LoginURL.indexOf('?') + 1).getBytes("UTF-8"));
                 InputStreamReader responseStream = new InputStreamReader(urlConnection.getInputStream());
                 char[] buff = new char[1024];
                 int read;
@@ -392,6 +398,7 @@ public class LoginSmartActivity extends Activity implements View.OnClickListener
                 mDialogAlert.hide();
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                Toast.makeText(LoginSmartActivity.this, "Please Try again Later", Toast.LENGTH_LONG).show();
             } finally {
                 mDialogAlert.hide();
             }

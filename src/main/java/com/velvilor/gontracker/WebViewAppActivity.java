@@ -43,7 +43,7 @@ public class WebViewAppActivity extends AppCompatActivity {
                 }
 
             });
-            String weburl="http://203.0.113.10/vts/mo_test_old/login.php";
+            String weburl="https://203.0.113.10/vts/mo_test_old/login.php";
 
             wv1.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             wv1.loadUrl(weburl);

@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import stubserver.StubServer;
 
 /** Test helper: starts the backend stand-in once and points the app at it, as a user's settings would. */
@@ -21,12 +23,17 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    /** base_url for the {BASE} calls (before Constants loads) and the JVM proxy for the fixed hosts; the backend up. */
+    /** base_url for the {BASE} calls (before Constants loads), the JVM proxy and the stand-in's TLS for the fixed
+     *  hosts; the backend up with an empty request log. */
     public static void useBackend() {
         StubServer.setDown(false);
+        StubServer.requests().clear();
         int port = StubServer.ensureStarted().port();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port));
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(StubServer.tls().getSocketFactory());
         ServerUtils.setServerBaseUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + port + "/");
     }
 

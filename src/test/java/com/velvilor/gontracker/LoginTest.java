@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import stubserver.StubServer;
+
 /** The two login screens: server choice, log-in, language, support, slider, forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -117,6 +119,7 @@ public class LoginTest {
         a.findViewById(R.id.btn_login).performClick();
         assertEquals("Invalid username or password", waitForMessage());
         assertNull(shadowOf(a).getNextStartedActivity());
+        assertNoPasswordInUrls();
 
         Intent next = logIn(a, "meena", "meena@123");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -153,6 +156,7 @@ public class LoginTest {
         type(a, R.id.password_et, "ravi@123");
         a.findViewById(R.id.btn_login).performClick();
         assertEquals("User not allowed for this app", waitForMessage());
+        assertNoPasswordInUrls();
 
         Intent next = logIn(a, "surveyor", "city@123");
         assertEquals(SmartCityMainActivity.class.getName(), next.getComponent().getClassName());
@@ -163,6 +167,50 @@ public class LoginTest {
         TextView header = ((NavigationView) main.findViewById(R.id.nav_view))
                 .getHeaderView(0).findViewById(R.id.user_name);
         assertEquals("surveyor", header.getText().toString());
+    }
+
+    /** The credentials travel in the request body: no request line names a password. */
+    private static void assertNoPasswordInUrls() {
+        assertFalse(StubServer.requests().isEmpty());
+        for (String line : new ArrayList<>(StubServer.requests())) {
+            assertFalse(line, line.contains("password"));
+        }
+    }
+
+    @Test
+    public void storedSessionLeavesTheLoginScreenAtOnce() {
+        AppHarness.prefs().edit().putString("user_login", "1").commit();
+        Activity vehicle = open(LoginActivity.class);
+        assertEquals(MainActivity.class.getName(), shadowOf(vehicle).getNextStartedActivity().getComponent().getClassName());
+        AppHarness.prefs().edit().putString("user_login", "2").commit();
+        Activity smart = open(LoginSmartActivity.class);
+        assertEquals(SmartCityMainActivity.class.getName(), shadowOf(smart).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(vehicle.isFinishing() && smart.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog()); // no server dialog on a closing screen
+    }
+
+    @Test
+    public void failedRequestsHideTheProgressAndSayTryAgain() {
+        StubServer.setDown(true);
+        for (Class<? extends Activity> cls : List.of(LoginActivity.class, LoginSmartActivity.class)) {
+            Activity a = open(cls);
+            type(a, R.id.user_name_et, "meena");
+            type(a, R.id.password_et, "meena@123");
+            ShadowToast.reset();
+            a.findViewById(R.id.btn_login).performClick();
+            checkTryAgain();
+        }
+        ForgetPasswordActivity forgot = open(ForgetPasswordActivity.class);
+        type(forgot, R.id.edittext1, "ravi");
+        ShadowToast.reset();
+        forgot.findViewById(R.id.btnSend).performClick();
+        checkTryAgain();
+    }
+
+    private static void checkTryAgain() {
+        settle();
+        assertEquals("Please Try again Later", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -176,6 +224,7 @@ public class LoginTest {
         Activity a = open(cls);
         a.findViewById(R.id.hindi_lang).performClick();
         assertEquals("hi", AppHarness.prefs().getString("lang_select", ""));
+        assertTrue(a.isFinishing());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
         Activity inHindi = open(cls, next);
@@ -184,6 +233,7 @@ public class LoginTest {
 
         inHindi.findViewById(R.id.english_lang).performClick();
         assertEquals("en", AppHarness.prefs().getString("lang_select", ""));
+        assertTrue(inHindi.isFinishing());
         Activity inEnglish = open(cls, shadowOf(inHindi).getNextStartedActivity());
         assertEquals("Login", ((TextView) inEnglish.findViewById(R.id.btn_login)).getText().toString());
         assertTrue(hasText(inEnglish, english));

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewAppActivityTest {
 
-    private static final String PORTAL = "http://203.0.113.10/vts/mo_test_old/login.php";
+    private static final String PORTAL = "https://203.0.113.10/vts/mo_test_old/login.php";
 
     @Before
     public void setUp() {

@@ -120,7 +120,7 @@ public class ServiceRequestFragment extends Fragment implements View.OnClickList
     }
 
     private void serviceForGetData() {
-        newURL = "http://api1.fleetservice.example/api/ClaasAPI/BindVehicles?custid="+ mUserID;
+        newURL = "https://api1.fleetservice.example/api/ClaasAPI/BindVehicles?custid="+ mUserID;
         if (Network.isNetworkAvailable(getActivity())) {
             new VehicleNameList().execute();
         } else {
@@ -351,7 +351,7 @@ public class ServiceRequestFragment extends Fragment implements View.OnClickList
     private class ServiceRelatedToList extends AsyncTask<Void, Void, String> {
         private static final String LOG_TAG = "ExampleApp";
 
-        private final String ServiceRelToURL = "http://api1.fleetservice.example/api/ClaasAPI/GetDeptList";
+        private final String ServiceRelToURL = "https://api1.fleetservice.example/api/ClaasAPI/GetDeptList";
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -446,7 +446,7 @@ public class ServiceRequestFragment extends Fragment implements View.OnClickList
 
     private class RequestAcceptedRegister extends AsyncTask<Void, Void, String> {
         private static final String LOG_TAG = "ExampleApp";
-        private final String RegisterRequestURL = "http://api1.fleetservice.example/api/ClaasAPI/AddComplaint?custid="+ mUserID +"&belongsto=" + encode(mUserName) + "&" +
+        private final String RegisterRequestURL = "https://api1.fleetservice.example/api/ClaasAPI/AddComplaint?custid="+ mUserID +"&belongsto=" + encode(mUserName) + "&" +
                 "ComplainRelTo="+ reqid +"&txtComment="+ encode(comBox) +"&vname="+ encode(vehicleName) +"&bbid="+ bbid +"&txtdecripation=";
 
         protected void onPreExecute() {

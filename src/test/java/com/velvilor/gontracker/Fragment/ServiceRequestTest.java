@@ -115,6 +115,7 @@ public class ServiceRequestTest {
         }
         URI add = asked.stream().filter(u -> u.getPath().endsWith("/AddComplaint")).findFirst().get();
         assertTrue(add.getRawQuery(), add.getRawQuery().contains("&belongsto=demo&"));
+        assertEquals("https", add.getScheme());
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHarness.waitFor(() -> current() instanceof HomeNewFragment);
