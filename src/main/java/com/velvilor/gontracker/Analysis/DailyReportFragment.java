@@ -216,8 +216,10 @@ public class DailyReportFragment extends Fragment implements  View.OnClickListen
                 break;
             case R.id.filter_search:
                 // This reopens the dialog built by Filteralert after the vehicle list loaded. The
-                // earlier dates and vehicle choice are kept.
-                dialogDaily.show();
+                // earlier dates and vehicle choice are kept. Until then there is no dialog to show.
+                if (dialogDaily != null) {
+                    dialogDaily.show();
+                }
                 break;
 
 
@@ -340,14 +342,14 @@ public class DailyReportFragment extends Fragment implements  View.OnClickListen
             try {
                 // Extract values from the JSON response
                 JSONObject jsonResponse = new JSONObject(response);
-                // Only the strings "true" and "false" are handled. Any other value, or a JSON
-                // error, leaves the progress dialog showing.
+                // Only the strings "true" and "false" are handled. Any other value leaves the
+                // progress dialog showing; a JSON error hides it and asks the user to retry.
                 String status = jsonResponse.getString("success");
 
                 if (status.equalsIgnoreCase("true")) {
 
-                    // Each row must have every key read below. A missing key throws, and the loop
-                    // stops with the earlier rows already added.
+                    // Each row must have every key read below. A missing key throws, and the catch
+                    // drops the rows already added.
                     JSONArray dataArray = jsonResponse.getJSONArray("data");
                     if(dataArray.length()>0) {
 
@@ -389,6 +391,10 @@ public class DailyReportFragment extends Fragment implements  View.OnClickListen
 
             }catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                mArrReportList.clear();
+                mAdapter.notifyDataSetChanged();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -452,8 +458,8 @@ public class DailyReportFragment extends Fragment implements  View.OnClickListen
             try {
                 // Extract values from the JSON response
                 JSONObject jsonResponse = new JSONObject(response);
-                // The response must be a JSON object with a "success" string; anything else is
-                // only logged.
+                // The response must be a JSON object with a "success" string; anything else
+                // hides the progress dialog and asks the user to retry.
                 String strError = jsonResponse.getString("success");
                 if (strError.equalsIgnoreCase("true")) {
                     JSONArray jsonArray = jsonResponse.getJSONArray("data");
@@ -472,8 +478,10 @@ public class DailyReportFragment extends Fragment implements  View.OnClickListen
                             mIgnitionSpinner.add(new IgnitionReportSpinner("Choose Vehicle", ""));
                             for (int i = 0; i < mArrResponse.length(); i++) {
                                 JSONObject jsonObject = mArrResponse.getJSONObject(i);
-                                // A row with an empty or "null" name or id keeps the value from
-                                // the previous row. A bad first row leaves the field null.
+                                // A row with an empty or "null" name or id gets an empty one,
+                                // never the previous row's.
+                                mVehicleName = "";
+                                mBbID = "";
                                 if (!TextUtils.isEmpty(jsonObject.getString("assets_name")) && !jsonObject.getString("assets_name").equalsIgnoreCase("null"))
                                     mVehicleName = jsonObject.get("assets_name").toString();
                                 if (!TextUtils.isEmpty(jsonObject.getString("id")) && !jsonObject.getString("id").equalsIgnoreCase("null"))
@@ -523,6 +531,8 @@ public class DailyReportFragment extends Fragment implements  View.OnClickListen
 
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
 
 

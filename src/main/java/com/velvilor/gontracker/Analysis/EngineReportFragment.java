@@ -268,7 +268,9 @@ public class EngineReportFragment extends Fragment implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.filter_search:
-                dialog.show();
+                if (dialog != null) {
+                    dialog.show();
+                }
                 break;
             case R.id.tvroutebegindate:
                 showDateDialog("FromDate");
@@ -413,6 +415,10 @@ public class EngineReportFragment extends Fragment implements View.OnClickListen
                 pDialog.hide();
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                mArrReportList.clear();
+                mAdapter.notifyDataSetChanged();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -469,6 +475,8 @@ public class EngineReportFragment extends Fragment implements View.OnClickListen
                         mIgnitionSpinner.add(mIgnitionSpinner1);
                         for (int i = 0; i < mArrResponse.length(); i++) {
                             JSONObject vehicleObject = mArrResponse.getJSONObject(i);
+                            mVehicleName = "";
+                            mBbID = "";
                             if ((!TextUtils.isEmpty(vehicleObject.getString("VehicleName"))) && (!vehicleObject.getString("VehicleName").equalsIgnoreCase("null"))) {
                                 mVehicleName = vehicleObject.get("VehicleName").toString();
                             }
@@ -508,6 +516,8 @@ public class EngineReportFragment extends Fragment implements View.OnClickListen
 
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -204,8 +204,10 @@ public class IgnitionReportFragment extends Fragment implements View.OnClickList
         switch (v.getId()) {
 
             case R.id.filter_search:
-                // Relies on the dialog created by Filteralert after the vehicle list has loaded.
-                dialog.show();
+                // Shows the dialog created by Filteralert once the vehicle list has loaded.
+                if (dialog != null) {
+                    dialog.show();
+                }
                 break;
 
             case R.id.btnroutesubmit:
@@ -328,7 +330,7 @@ public class IgnitionReportFragment extends Fragment implements View.OnClickList
                 }
             }
             // On a connection error this is empty or partial text; the JSONObject constructor in
-            // onPostExecute then throws and the error is only logged.
+            // onPostExecute then throws and the user is asked to try again.
             return output.toString();
         }
 
@@ -382,6 +384,10 @@ public class IgnitionReportFragment extends Fragment implements View.OnClickList
 
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                mArrReportList.clear();
+                mAdapter.notifyDataSetChanged();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -461,8 +467,10 @@ public class IgnitionReportFragment extends Fragment implements View.OnClickList
                                 JSONObject json = mArrResponse.getJSONObject(i);
 
                                 // mVehicleName and mBbID are fields that survive between rows, so
-                                // a row with an empty or "null" name or id reuses the value from
-                                // the row before it.
+                                // they are emptied first: a row with an empty or "null" name or id
+                                // must not reuse the value from the row before it.
+                                mVehicleName = "";
+                                mBbID = "";
                                 if (!TextUtils.isEmpty(json.getString("assets_name")) && !json.getString("assets_name").equalsIgnoreCase("null")) {
                                     mVehicleName = json.get("assets_name").toString();
                                 }
@@ -510,6 +518,8 @@ public class IgnitionReportFragment extends Fragment implements View.OnClickList
 
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -254,8 +254,10 @@ public class OverSpeedReportFragment extends Fragment implements View.OnClickLis
             case R.id.filter_search:
 
                 // This shows the same dialog that Filteralert built, keeping the earlier vehicle
-                // and date choices.
-                dialogDaily.show();
+                // and date choices. Before the vehicle list has loaded there is none.
+                if (dialogDaily != null) {
+                    dialogDaily.show();
+                }
 
                 break;
 
@@ -372,8 +374,8 @@ public class OverSpeedReportFragment extends Fragment implements View.OnClickLis
                 }
             }
             // If an IOException occurs, this returns only what was read before the failure,
-            // possibly an empty string. Parsing in onPostExecute then throws, and the error is
-            // logged.
+            // possibly an empty string. Parsing in onPostExecute then throws, and the user is
+            // asked to try again.
             return builder.toString();
         }
 
@@ -428,9 +430,12 @@ public class OverSpeedReportFragment extends Fragment implements View.OnClickLis
 
                                 JSONObject jsonResponse = mArrResponse.getJSONObject(j);
 
-                                // These three fields are never reset between entries. An entry
-                                // whose value is blank or the text "null" keeps the value from the
-                                // previous entry, or the value from an earlier load.
+                                // These three fields are emptied for each entry, so an entry whose
+                                // value is blank or the text "null" never takes the value from the
+                                // previous entry or from an earlier load.
+                                mVehicleName = "";
+                                mBbID = "";
+                                mSpeed = "";
                                 if (!TextUtils.isEmpty(jsonResponse.getString("assets_name")) && !jsonResponse.getString("assets_name").equalsIgnoreCase("null")) {
                                     mVehicleName = jsonResponse.get("assets_name").toString();
                                 }
@@ -492,6 +497,8 @@ public class OverSpeedReportFragment extends Fragment implements View.OnClickLis
 
             } catch (JSONException je) {
                 Log.e(LOG_TAG, "Error processing JSON", je);
+                pDialog.hide();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -677,6 +684,10 @@ public class OverSpeedReportFragment extends Fragment implements View.OnClickLis
 
             } catch (JSONException je) {
                 Log.e(LOG_TAG, "Error processing JSON", je);
+                pDialog.hide();
+                mArrReportList.clear();
+                mAdapter.notifyDataSetChanged();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -261,7 +261,9 @@ public class ThreasherReportFragment extends Fragment implements View.OnClickLis
                 dialog.cancel();
                 break;
             case R.id.filter_search:
-                dialog.show();
+                if (dialog != null) {
+                    dialog.show();
+                }
                 break;
             case R.id.btnroutesubmit:
 
@@ -415,6 +417,10 @@ public class ThreasherReportFragment extends Fragment implements View.OnClickLis
                 pDialog.hide();
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                mArrReportList.clear();
+                mAdapter.notifyDataSetChanged();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -541,6 +547,8 @@ public class ThreasherReportFragment extends Fragment implements View.OnClickLis
                         mIgnitionSpinner.add(new IgnitionReportSpinner("Choose Vehicle", ""));
                         for (int i = 0; i < mArrResponse.length(); i++) {
                             JSONObject busStop = mArrResponse.getJSONObject(i);
+                            mVehicleName = "";
+                            mBbID = "";
 
                             if ((!(TextUtils.isEmpty(busStop.getString("VehicleName")))) && !(busStop.getString("VehicleName")).equalsIgnoreCase("null")) {
                                 mVehicleName = busStop.get("VehicleName").toString();
@@ -579,6 +587,8 @@ public class ThreasherReportFragment extends Fragment implements View.OnClickLis
                 pDialog.hide();
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
     }

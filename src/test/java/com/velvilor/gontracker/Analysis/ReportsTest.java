@@ -2,6 +2,7 @@ package com.velvilor.gontracker.Analysis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -38,9 +40,14 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import stubserver.StubServer;
+
 /** The vehicle app's reports, opened from MainActivity's drawer behind the (always refused) expiry check. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
+
+    private static final int[] VEHICLE_REPORTS = {R.id.daily_report, R.id.ignition_report, R.id.engine_report,
+            R.id.engine_working_report, R.id.thresher_report};
 
     private MainActivity a;
     private Dialog filter;
@@ -201,14 +208,55 @@ public class ReportsTest {
         assertEquals(0, ((ListView) a.findViewById(R.id.lvOverspedreport)).getAdapter().getCount());
     }
 
+    @Test
+    public void eachReportSaysTryAgainWhenItsVehicleListFailsAndTheFilterIconDoesNothing() {
+        for (int item : VEHICLE_REPORTS) {
+            signIn("11731", "demo", "1");
+            StubServer.setDown(true);
+            ShadowToast.reset();
+            Dialog before = ShadowDialog.getLatestDialog();
+            ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+            AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != before
+                    && ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            AppHarness.waitFor(() -> !loading.isShowing());
+            assertEquals("Please Try again Later", ShadowToast.getTextOfLatestToast());
+            a.findViewById(R.id.filter_search).performClick();
+            assertSame(loading, ShadowDialog.getLatestDialog());
+            StubServer.setDown(false);
+        }
+    }
+
+    @Test
+    public void eachReportSaysTryAgainWhenItsReportFails() {
+        String[] vehicles = {"Swift DL01", "Swift DL01", "Swift DL01", "Harvester HR1", "Harvester HR12"};
+        for (int i = 0; i < VEHICLE_REPORTS.length; i++) {
+            open("11731", "demo", "1", VEHICLE_REPORTS[i]);
+            StubServer.setDown(true);
+            ShadowToast.reset();
+            submit(vehicles[i]);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof ProgressDialog);
+            AppHarness.waitFor(() -> !loading.isShowing());
+            assertEquals("Please Try again Later", ShadowToast.getTextOfLatestToast());
+            StubServer.setDown(false);
+        }
+    }
+
+    @Test
+    public void aVehicleWithoutANameIsNotListedUnderThePreviousName() {
+        for (int item : VEHICLE_REPORTS) {
+            open("11735", "olduser", "0", item);
+            assertEquals(3, spinner().getCount());
+            assertEquals("Tractor T1", spinnerText(1));
+            assertEquals("", spinnerText(2));
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private void open(String userId, String userName, String updateDistance, int menuId) {
-        AppHarness.signIn(userId, userName, updateDistance, "1");
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the expiry check's refusal clears the session (it may land during setup): log in again
-        AppHarness.waitFor(() -> !AppHarness.prefs().contains("customer_id"));
-        AppHarness.signIn(userId, userName, updateDistance, "1");
+        signIn(userId, userName, updateDistance);
         NavigationView nav = a.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(menuId, 0);
         AppHarness.waitFor(() -> {
@@ -219,6 +267,14 @@ public class ReportsTest {
         filter = ShadowDialog.getLatestDialog();
         assertEquals(dateText(0), text(filter, R.id.tvroutebegindate));
         assertEquals(dateText(0), text(filter, R.id.tvrouteenddate));
+    }
+
+    private void signIn(String userId, String userName, String updateDistance) {
+        AppHarness.signIn(userId, userName, updateDistance, "1");
+        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the expiry check's refusal clears the session (it may land during setup): log in again
+        AppHarness.waitFor(() -> !AppHarness.prefs().contains("customer_id"));
+        AppHarness.signIn(userId, userName, updateDistance, "1");
     }
 
     private void submit(String vehicle) {

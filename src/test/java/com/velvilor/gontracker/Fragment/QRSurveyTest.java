@@ -43,6 +43,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import stubserver.StubServer;
+
 /** The QR survey: scanning in both apps (the device's scanner answered as that app would) and the scan report. */
 @RunWith(RobolectricTestRunner.class)
 public class QRSurveyTest {
@@ -195,6 +197,17 @@ public class QRSurveyTest {
         filter.findViewById(R.id.btnCancel).performClick();
         AppHarness.waitFor(() -> shown(a) instanceof QRScannerHomeFragment);
         assertFalse(filter.isShowing());
+    }
+
+    @Test
+    public void scanReportSaysTryAgainWhenTheBackendIsDown() {
+        SmartCityMainActivity a = smartCity("1");
+        Dialog filter = openReport(a);
+        StubServer.setDown(true);
+        filter.findViewById(R.id.btnroutesubmit).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppHarness.waitFor(() -> !loading.isShowing());
+        assertEquals("Please Try again Later", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
