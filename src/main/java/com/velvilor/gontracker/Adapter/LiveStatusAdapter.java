@@ -318,8 +318,8 @@ public class LiveStatusAdapter extends BaseAdapter {
         // branch.
         int swiptime1 =(swiptime+59)/60;
 
-        // Moving marker: speed above 5 within 1200. The stopped branch next needs speed to be
-        // exactly 0, so speeds 1 to 5 set no marker, and the recycled one stays.
+        // Moving marker: speed above 5 within 1200. At 5 or below the stopped branch next picks the
+        // marker by ignition, as the dot above does.
         if((swiptime1<=1200)&&(minutes>5)&&(swiptime1!=0)){
             // Type ids not in this chain fall back to the truck icon. The ids "146" and "106" get
             // the same icon in every state.
@@ -341,7 +341,7 @@ public class LiveStatusAdapter extends BaseAdapter {
                 mVehicleStatus.setImageResource(R.drawable.truck_green);
             }
 
-        }else if((swiptime1<=1200)&&(minutes==0)&&(swiptime1!=0)){
+        }else if((swiptime1<=1200)&&(minutes<=5)&&(swiptime1!=0)){
             if(ignition.equals("Ignition On")){
                 if(vehicle_type_id.equalsIgnoreCase("118")){
                     mVehicleStatus.setImageResource(R.drawable.bike_yellow);
@@ -438,9 +438,8 @@ public class LiveStatusAdapter extends BaseAdapter {
                 // Only a permission text equal to "true", ignoring case, opens the command
                 // dialogs. Anything else shows the permission notice.
                 if(status.getIgnitionPermision().equalsIgnoreCase("true")){
-                // Picks the command texts by device description. If none match, the four fields
-                // keep what an earlier click on any row set, or null if none did. They are adapter
-                // fields, so every row shares them.
+                // Picks the command texts by device description. They are adapter fields, so every
+                // row shares them: a device with none known here gets no dialog and no command.
                 if (status.getDeviceDescription().equalsIgnoreCase("G19")){
 
                     ignition_cut_on="RELAY615";
@@ -476,6 +475,9 @@ public class LiveStatusAdapter extends BaseAdapter {
                     ignition_cut_on_sms="setdigout 1";
                     ignition_cut_off_sms="setdigout 0";
 
+                }else{
+                    Toast.makeText(context,"Ignition cut is not available for this device",Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 // This is a two-step choice: first the channel (SMS or server), then on or off.

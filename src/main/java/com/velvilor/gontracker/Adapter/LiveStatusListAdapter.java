@@ -302,8 +302,8 @@ public class LiveStatusListAdapter extends BaseAdapter {
         String current_status = list.getIgnitionOn();
         int ignition_on = (time + 59) / 60;
 
-        // The icon bands mirror the dot above, but here the stopped branch needs a speed of
-        // exactly 0. Minutes are rounded up, so only a quotient of 0 (getBeforeTime of 0, no
+        // The icon bands mirror the dot above: at a speed of 5 or below the stopped branch picks by
+        // ignition. Minutes are rounded up, so only a quotient of 0 (getBeforeTime of 0, no
         // report) skips the first three branches and lands in the last.
         if ((ignition_on <= 1200) && (speed > 5) && (ignition_on != 0)) {
             // Type ids pick the drawable. "146" and "106" map to the same image in every band, and
@@ -325,7 +325,7 @@ public class LiveStatusListAdapter extends BaseAdapter {
             } else {
                 mVehicleStatus.setImageResource(R.drawable.truck_green);
             }
-        } else if ((ignition_on <= 1200) && (speed == 0) && (ignition_on != 0)) {
+        } else if ((ignition_on <= 1200) && (speed <= 5) && (ignition_on != 0)) {
 
             if (current_status.equals("Ignition On")) {
                 if (assets_type_id.equalsIgnoreCase("118")) {
@@ -421,7 +421,7 @@ public class LiveStatusListAdapter extends BaseAdapter {
 
                 // Each device description sets both the server-style and SMS-style command
                 // strings. These are fields, so the values set by the latest click are the ones
-                // the dialog buttons below send.
+                // the dialog buttons below send; a device with none known here gets no dialog.
                 if(list.getDeviceDescription().equalsIgnoreCase("G19")){
                     ignition_cut_on = "RELAY615";
                     ignition_cut_off = "RELAY605";
@@ -447,6 +447,9 @@ public class LiveStatusListAdapter extends BaseAdapter {
                     ignition_cut_off = "setdigout 0";
                     ignition_cut_on_sms = "setdigout 1";
                     ignition_cut_off_sms = "setdigout 0";
+                }else{
+                    Toast.makeText(context, "Ignition cut is not available for this device", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                         final Dialog dialog_option = new Dialog(context);

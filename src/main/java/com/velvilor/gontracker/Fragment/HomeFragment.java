@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment {
         //display map code
         mMapView = (MapView) rootView.findViewById(R.id.mapUIFrag);
         // MapView needs the fragment's lifecycle forwarded by hand. onCreate must get the saved
-        // state, and onResume and onLowMemory are forwarded further down.
+        // state, and onResume, onPause, onDestroy and onLowMemory are forwarded further down.
         mMapView.onCreate(savedInstanceState);
         // Resuming here makes the map render at once instead of waiting for the fragment's own
         // onResume.
@@ -267,7 +267,7 @@ public class HomeFragment extends Fragment {
         /**
          * Runs off the UI thread. On an IOException it returns whatever was read so far, possibly
          * an empty string, and the JSON parse in onPostExecute then lands in its JSONException
-         * branch.
+         * branch, which hides the dialog and tells the user.
          */
         @Override
         protected String doInBackground(Void... args) {
@@ -331,6 +331,8 @@ public class HomeFragment extends Fragment {
                     // Getting JSON Array node
                     JSONArray devices = jsonObj.getJSONArray("data");
 
+                    // A view created again (Back) loads the list again, so it starts empty.
+                    list.clear();
                     for (int i = 0; i < devices.length(); i++) {
 
                         JSONObject c = devices.getJSONObject(i);
@@ -357,8 +359,6 @@ public class HomeFragment extends Fragment {
                         liveStatus1.setAntitheftMsg(c.getString("Antitheft_msg"));
                         liveStatus1.setVehNumber(c.getString("veh_number"));
 
-                        // Rows are appended and the list is never cleared here, so each run adds
-                        // to whatever the list already holds.
                         list.add(liveStatus1);
                         pDialog.hide();
                     }
@@ -374,6 +374,8 @@ public class HomeFragment extends Fragment {
 
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -542,9 +544,9 @@ public class HomeFragment extends Fragment {
 
 
     /**
-     * Places one marker per row and centres the camera on the markers. Precondition: arrLatitude
-     * and arrLongitude are already initialised, and hm1 is set whenever mGoogleMap is. If the map
-     * is not ready yet, no markers are added and the camera is not moved.
+     * Places one marker per row with a position and centres the camera on the markers.
+     * Precondition: arrLatitude and arrLongitude are already initialised, and hm1 is set whenever
+     * mGoogleMap is. If the map is not ready yet, no markers are added and the camera is not moved.
      */
     public void showMap(JSONArray data) {
 
@@ -560,9 +562,10 @@ public class HomeFragment extends Fragment {
                 }
 
                 for (int i = 0; i < data.length(); i++) {
-                    // Each field below is overwritten only when the row's value is neither empty
-                    // nor the text "null". Otherwise it keeps the previous row's value.
+                    // Each field below takes the row's value when it is neither empty nor the text
+                    // "null", and is empty otherwise, never the previous row's value.
                     json_data = data.getJSONObject(i);
+                    mVehicleName = latitude = longitude = status = speed = current_event = location = time = "";
 
                     //Vehicle Name
                     if (!TextUtils.isEmpty(json_data.getString("assets_name")) && !json_data.getString("assets_name").equalsIgnoreCase("null")) {
@@ -604,16 +607,20 @@ public class HomeFragment extends Fragment {
 
 
 
+                    // A row without a position (no fix yet) gets no marker.
+                    if (latitude.isEmpty() || longitude.isEmpty()) {
+                        continue;
+                    }
                     double latitude1 = Double.parseDouble(latitude);
                     double longitude1 = Double.parseDouble(longitude);
 
-                    // Zero coordinates are left out of the bounds used for the camera, but a
-                    // marker is still placed for them below.
-                    if (!(latitude1 == 0)) {
+                    // Points with a zero coordinate are left out of the bounds used for the camera,
+                    // from both lists alike, but a marker is still placed for them below.
+                    if (!(latitude1 == 0) && !(longitude1 == 0)) {
                         arrLatitude.add(latitude1);
                     }
 
-                    if (!(longitude1 == 0)) {
+                    if (!(latitude1 == 0) && !(longitude1 == 0)) {
                         arrLongitude.add(longitude1);
                     }
 
@@ -844,6 +851,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroy() {
         if (mMapView != null) {
+            mMapView.onDestroy();
             mMapView.removeAllViews();
         }
         super.onDestroy();
@@ -855,6 +863,14 @@ public class HomeFragment extends Fragment {
         if (mMapView != null) {
             mMapView.onResume();
         }
+    }
+
+    @Override
+    public void onPause() {
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+        super.onPause();
     }
 
 

@@ -41,7 +41,8 @@ import org.json.JSONObject;
 
 /**
  * Shows the vehicles from a JSON payload handed over at launch, keeping only those whose computed
- * status matches the requested one, with a search box that filters the shown rows.
+ * status matches the requested one (every one for ALL), with a search box that filters the shown
+ * rows.
  */
 public class LiveStatusActivity extends AppCompatActivity {
 
@@ -283,8 +284,8 @@ public class LiveStatusActivity extends AppCompatActivity {
 
                             }
 
-                            // filtering the vehicle list based on status
-                            if(status == assetStatus)
+                            // filtering the vehicle list based on status (ALL keeps every vehicle)
+                            if(status == assetStatus || status == VehicleInfo.VehicleStatus.ALL)
                             {
                                 DriverDataList.add(status1);
                             }

@@ -14,7 +14,7 @@ public class AssetUtils {
      */
     public static int getAssetTypeIcon(String assetType, String engineStatus, String speed) {
 
-        if(engineStatus.equalsIgnoreCase("Ignition On")){
+        if(engineStatus.equalsIgnoreCase("Ignition On") && !speed.equalsIgnoreCase("0")){
             if (assetType.equals(VehicleInfo.VehicleType.BIKE)) {
                 return R.drawable.green_bike;
             } else if (assetType.equals(VehicleInfo.VehicleType.TRACTOR)) {
@@ -111,14 +111,14 @@ public class AssetUtils {
         devicetimeLog = (devicetimeLog + 59) / 60; //changing sec into min
 
 
-        // deviceTime above 5 means running. At exactly 0 the engine status decides, and the match
-        // is case-sensitive here. Values 1 to 5, or an unmatched status, fall through to -1 when
-        // the minutes are below 1201.
+        // deviceTime above 5 means running. At 5 or below the engine status decides, and the match
+        // is case-sensitive here. An unmatched status falls through to -1 when the minutes are
+        // below 1201.
         if (devicetimeLog <= 1200 && deviceTime > 5 && devicetimeLog != 0) {
             return VehicleInfo.VehicleStatus.RUNNING;
-        } else if (devicetimeLog <= 1200 && deviceTime == 0 && devicetimeLog != 0 && engineStatus.equals("Ignition On")) {
+        } else if (devicetimeLog <= 1200 && deviceTime <= 5 && devicetimeLog != 0 && engineStatus.equals("Ignition On")) {
             return VehicleInfo.VehicleStatus.IDLE_PARKED;
-        } else if (devicetimeLog <= 1200 && deviceTime == 0 && devicetimeLog != 0 && engineStatus.equals("Ignition Off")) {
+        } else if (devicetimeLog <= 1200 && deviceTime <= 5 && devicetimeLog != 0 && engineStatus.equals("Ignition Off")) {
             return VehicleInfo.VehicleStatus.STOP;
         } else if (devicetimeLog >= 1201 && devicetimeLog <= 86399 && devicetimeLog != 0) {
 

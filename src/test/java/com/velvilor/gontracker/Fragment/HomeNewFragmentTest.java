@@ -1,9 +1,11 @@
 package com.velvilor.gontracker.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -18,10 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewFragmentTest {
@@ -66,11 +72,14 @@ public class HomeNewFragmentTest {
     public void pieCountsEachStatusAndBackToItDoesNotRepeatTheRows() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         PieChart chart = loadedChart(a);
-        // demo: 325 stopped, 324 idle, 323 and 328 running, 326 out of network, 327 device fault
+        // demo: 325 stopped, 324 idle (3 km/h), 323 and 328 running, 326 out of network, 327 device fault
         List<String> counts = Arrays.asList(" Stop 1", " Idle 1", " Moving 2 ", " No Data 1", " Inactive 1");
         assertEquals(counts, labels(chart));
         assertEquals("Total 6", chart.getCenterText().toString());
-        assertEquals(6, ((ListView) a.findViewById(R.id.lvlivestatus)).getAdapter().getCount());
+        ListView demo = a.findViewById(R.id.lvlivestatus);
+        assertEquals(6, demo.getAdapter().getCount());
+        ImageView bike = demo.getAdapter().getView(1, null, demo).findViewById(R.id.vehicle_status);
+        assertEquals(R.drawable.bike_yellow, shadowOf(bike.getDrawable()).getCreatedFromResId());
 
         // The expiry check logs the user out; ravi logs in, opens the Live tab and comes back.
         AppHarness.waitFor(() -> AppHarness.prefs().getString("customer_id", null) == null);
@@ -86,5 +95,27 @@ public class HomeNewFragmentTest {
         assertEquals(2, list.getAdapter().getCount());
         ImageView icon = list.getAdapter().getView(0, null, list).findViewById(R.id.vehicle_status);
         assertEquals(R.drawable.truck_green, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void homeMapScreenTellsWhenTheServerIsDownAndBackToItDoesNotRepeatTheRows() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        loadedChart(a);
+        signInAgainAfterExpiryCheck();
+        StubServer.setDown(true);
+        a.getFragmentManager().beginTransaction().replace(R.id.frame_container, new HomeFragment()).commit();
+        AppHarness.waitFor(() -> "Please Try again Later".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        StubServer.setDown(false);
+        for (int round = 0; round < 2; round++) {
+            a.findViewById(R.id.tab_live_view).performClick();
+            AppHarness.waitFor(() -> a.getFragmentManager().findFragmentById(R.id.frame_container) instanceof LiveStatusFragment
+                    && ((ListView) a.findViewById(R.id.lvlivestatus)).getAdapter().getCount() == 6);
+            back(a);
+            AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                    && !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(6, ((ListView) a.findViewById(R.id.lvlivestatus)).getAdapter().getCount());
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.velvilor.gontracker.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,5 +179,10 @@ public class LiveStatusFragmentTest {
         ShadowAlertDialog refusal = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Antitheft Permision", refusal.getTitle().toString());
         assertEquals("Please Contact Support Take permission First ?", refusal.getMessage().toString());
+
+        // 328's GT06 has no cut command known here: no dialog, nothing sent
+        row(5).findViewById(R.id.ignition_alert).performClick();
+        assertEquals("Ignition cut is not available for this device", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sms));
     }
 }

@@ -26,6 +26,7 @@ import com.velvilor.gontracker.Fragment.HomeNewFragmentTest;
 import com.velvilor.gontracker.Fragment.LiveStatusFragmentTest;
 import com.velvilor.gontracker.MainActivity;
 import com.velvilor.gontracker.R;
+import com.velvilor.gontracker.utils.VehicleInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -86,6 +89,18 @@ public class LiveStatusActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Swift DL01", name(list, 0));
         assertEquals("Harvester HR12", name(list, 1));
+
+        // 328's GT06 has no cut command known here: no dialog, nothing sent
+        list.getAdapter().getView(1, null, list).findViewById(R.id.ignition_alert).performClick();
+        assertEquals("Ignition cut is not available for this device", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sms));
+
+        // Opened for ALL: every vehicle of the payload; 324 creeps at 3 km/h, idle with its yellow icon
+        Intent all = new Intent(fromSlice).putExtra("vehicle_status", VehicleInfo.VehicleStatus.ALL);
+        ListView every = Robolectric.buildActivity(LiveStatusActivity.class, all).setup().get().findViewById(R.id.lvlivestatus);
+        assertEquals(6, every.getAdapter().getCount());
+        ImageView bike = every.getAdapter().getView(1, null, every).findViewById(R.id.vehicle_status);
+        assertEquals(R.drawable.bike_yellow, shadowOf(bike.getDrawable()).getCreatedFromResId());
 
         ((EditText) s.findViewById(R.id.edtlivesearch)).setText("HR12");
         AppHarness.waitFor(() -> list.getAdapter().getCount() == 1);
