@@ -3,13 +3,17 @@ package com.velvilor.gontracker;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.velvilor.gontracker.utils.ServerUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -62,5 +66,19 @@ public final class AppHarness {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Taps the drawer items in turn, each screen replaced by the next before its load can answer; then lets every load end. */
+    public static void leaveEachBeforeItLoads(Activity a, int... items) {
+        for (int item : items) {
+            ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+            a.getFragmentManager().executePendingTransactions();
+        }
+        LoginTest.settle();
+    }
+
+    /** Whether a loading dialog still shows. */
+    public static boolean loadingShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 }

@@ -56,7 +56,7 @@ public class LoginTest {
     }
 
     /** Lets every background task of the test end and its result reach the screen. */
-    static void settle() {
+    public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         // quiet over three looper turns: a result delivered on one turn may start the next task
         int[] quiet = {0};

@@ -243,6 +243,8 @@ public class DriverInfoListAdapter extends BaseAdapter {
 
               } catch (JSONException e) {
                   Log.e(LOG_TAG, "Error processing JSON", e);
+                  pDialog.hide();
+                  Toast.makeText(context, "Please Try again Later", Toast.LENGTH_LONG).show();
               }
           }
 

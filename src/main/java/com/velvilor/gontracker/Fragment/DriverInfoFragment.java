@@ -53,6 +53,8 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         mUserID = prefs.getString("customer_id", "");
 
+        // A view created again loads the drivers again, so the list starts empty.
+        listDriver.clear();
         if (Network.isNetworkAvailable(getActivity()))
         {
 
@@ -142,6 +144,11 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
         @Override
         protected void onPostExecute(String forecastJsonStr)
         {
+            if (getActivity() == null)
+            {
+                pDialog.dismiss();
+                return;
+            }
 
             try
             {
@@ -201,6 +208,8 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
             } catch (JSONException e)
                 {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
      }

@@ -143,7 +143,10 @@ public class FastTagRequestFragment extends Fragment implements View.OnClickList
                     Fast_Vehicle_no
                             .setError("Enter your Vehicle number");
                 }
-                if (!TextUtils.isEmpty(mFast_Person_Name) && !TextUtils.isEmpty(mFast_Email_Id) && !TextUtils.isEmpty(mFast_Mobile_no) && !TextUtils.isEmpty(mFast_Vehicle_no)) {
+                if (TextUtils.isEmpty(FastTag_Type_bbid)) {
+                    Toast.makeText(getActivity(), "Please choose a vehicle type", Toast.LENGTH_SHORT).show();
+                }
+                if (!TextUtils.isEmpty(mFast_Person_Name) && !TextUtils.isEmpty(mFast_Email_Id) && !TextUtils.isEmpty(mFast_Mobile_no) && !TextUtils.isEmpty(mFast_Vehicle_no) && !TextUtils.isEmpty(FastTag_Type_bbid)) {
                     Fast_Person_Name.setError(null);
                     Fast_Email_id.setError(null);
                     Fast_Mobile_no.setError(null);
@@ -277,6 +280,10 @@ public class FastTagRequestFragment extends Fragment implements View.OnClickList
 
         @Override
         protected void onPostExecute(String forecastJsonStr) {
+            if (getActivity() == null) {
+                pDialog.dismiss();
+                return;
+            }
 
             try {
                 JSONObject jsonObj = new JSONObject(forecastJsonStr);
@@ -357,6 +364,8 @@ public class FastTagRequestFragment extends Fragment implements View.OnClickList
 
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -147,10 +147,13 @@ public class InsuranceRequestFragment extends Fragment implements View.OnClickLi
                 if (TextUtils.isEmpty(FastVehicleno)) {
                     Fast_Vehicle_no.setError("Enter your Vehicle number");
                 }
-                // The request is sent only when all four required fields are filled; the previous
-                // policy number may be empty. On a failed check the dialog stays open with the
-                // field errors shown.
-                if (!TextUtils.isEmpty(FastPassngere) && !TextUtils.isEmpty(FastEmailid) && !TextUtils.isEmpty(FastMobileNumber) && !TextUtils.isEmpty(FastVehicleno)) {
+                if (TextUtils.isEmpty(FastTag_Type_bbid)) {
+                    Toast.makeText(getActivity(), "Please choose an insurance type", Toast.LENGTH_SHORT).show();
+                }
+                // The request is sent only when all four required fields are filled and a type is
+                // chosen; the previous policy number may be empty. On a failed check the dialog
+                // stays open with the field errors shown.
+                if (!TextUtils.isEmpty(FastPassngere) && !TextUtils.isEmpty(FastEmailid) && !TextUtils.isEmpty(FastMobileNumber) && !TextUtils.isEmpty(FastVehicleno) && !TextUtils.isEmpty(FastTag_Type_bbid)) {
                     Fast_Person_Name.setError(null);
                     Fast_Email_id.setError(null);
                     Fast_Mobile_no.setError(null);
@@ -323,6 +326,10 @@ public class InsuranceRequestFragment extends Fragment implements View.OnClickLi
 
         @Override
         protected void onPostExecute(String jsonStr) {
+            if (getActivity() == null) {
+                pDialog.dismiss();
+                return;
+            }
             try {
                 JSONObject forecastJson = new JSONObject(jsonStr);
                 // success is read as a string and compared case-insensitively, so both a JSON
@@ -397,6 +404,8 @@ public class InsuranceRequestFragment extends Fragment implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -328,6 +328,9 @@ public class MachineTypeFragment extends Fragment implements View.OnClickListene
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) {
+                return;
+            }
 
             try {
             JSONObject JsonObject = new JSONObject(result);
@@ -383,9 +386,12 @@ public class MachineTypeFragment extends Fragment implements View.OnClickListene
                 }else {
                     Toast.makeText(getActivity(), "No record found", Toast.LENGTH_LONG).show();
                 }
-            new MachineTypeName().execute();
+            if (dialogDaily != null) {
+                new MachineTypeName().execute();
+            }
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -433,6 +439,9 @@ public class MachineTypeFragment extends Fragment implements View.OnClickListene
 
         @Override
         protected void onPostExecute(String s) {
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONObject JsonObject = new JSONObject(s);
                 String itemName = JsonObject.getString("result");
@@ -488,6 +497,7 @@ public class MachineTypeFragment extends Fragment implements View.OnClickListene
                 }
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -535,6 +545,10 @@ public class MachineTypeFragment extends Fragment implements View.OnClickListene
 
         @Override
         protected void onPostExecute(String s) {
+            if (getActivity() == null) {
+                pDialog.dismiss();
+                return;
+            }
             try {
                 JSONObject JsonObject = new JSONObject(s);
                 String itemName = JsonObject.getString("result");
@@ -567,6 +581,8 @@ public class MachineTypeFragment extends Fragment implements View.OnClickListene
                 }
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
     }

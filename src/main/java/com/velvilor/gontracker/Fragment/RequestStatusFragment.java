@@ -114,6 +114,10 @@ else{
 
         @Override
         protected void onPostExecute(String jsonResult) {
+            if (getActivity() == null) {
+                pDialog.dismiss();
+                return;
+            }
             try {
 
                 JSONObject json = new JSONObject(jsonResult);
@@ -149,6 +153,8 @@ else{
 
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -183,6 +183,9 @@ public class ServiceRequestFragment extends Fragment implements View.OnClickList
         }
 
         protected void onPostExecute(String jsonString) {
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONObject json = new JSONObject(jsonString);
                 String Result = json.getString("result");
@@ -238,6 +241,7 @@ public class ServiceRequestFragment extends Fragment implements View.OnClickList
                 ServiceRelatedTo();
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -384,6 +388,9 @@ public class ServiceRequestFragment extends Fragment implements View.OnClickList
         }
 
         protected void onPostExecute(String jsonString) {
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONObject json = new JSONObject(jsonString);
                 String Result = json.getString("result");
@@ -438,6 +445,7 @@ public class ServiceRequestFragment extends Fragment implements View.OnClickList
                 }
             } catch (org.json.JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -482,6 +490,10 @@ public class ServiceRequestFragment extends Fragment implements View.OnClickList
         }
 
         protected void onPostExecute(String jsonString) {
+            if (getActivity() == null) {
+                mDialogAlert.dismiss();
+                return;
+            }
             try {
                 JSONObject json = new JSONObject(jsonString);
                 String Result = json.getString("result");
@@ -508,6 +520,7 @@ public class ServiceRequestFragment extends Fragment implements View.OnClickList
             } catch (JSONException e) {
                 mDialogAlert.hide();
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -154,7 +154,8 @@ public class EmailAlertFragment extends Fragment implements View.OnClickListener
                 }
             } catch (IOException e) {
                 // On failure, whatever text was read so far is returned. An empty body makes the
-                // JSONObject constructor throw, and that is logged in onPostExecute.
+                // JSONObject constructor throw; onPostExecute then hides the dialog and asks to try
+                // again later.
                 Log.e(LOG_TAG, "Error connecting to service", e);
             } finally {
                 if (urlConnection != null) {
@@ -176,6 +177,10 @@ public class EmailAlertFragment extends Fragment implements View.OnClickListener
 
         @Override
         protected void onPostExecute(String s) {
+            if (getActivity() == null) {
+                pDialog.dismiss();
+                return;
+            }
             try {
                 JSONObject jsonObjs = new JSONObject(s);
                 // Throws JSONException if "success" is missing. The check is case-insensitive, so
@@ -209,6 +214,8 @@ public class EmailAlertFragment extends Fragment implements View.OnClickListener
                 pDialog.hide();
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
     }

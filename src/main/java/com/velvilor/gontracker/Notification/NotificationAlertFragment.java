@@ -154,7 +154,7 @@ public class NotificationAlertFragment extends Fragment implements View.OnClickL
                 }
             } catch (IOException e) {
                 // On failure, the partial or empty text is still returned. An empty body makes the
-                // JSON parse throw, and that is logged in onPostExecute.
+                // JSON parse throw; onPostExecute then hides the dialog and asks to try again later.
                 Log.e(LOG_TAG, "Error connecting to service", e);
             } finally {
                 if (urlConnection != null) {
@@ -176,6 +176,10 @@ public class NotificationAlertFragment extends Fragment implements View.OnClickL
 
         @Override
         protected void onPostExecute(String s) {
+            if (getActivity() == null) {
+                pDialog.dismiss();
+                return;
+            }
             try {
                 JSONObject jsonObjs = new JSONObject(s);
                 // Throws JSONException when "success" is absent. The comparison ignores case.
@@ -208,6 +212,8 @@ public class NotificationAlertFragment extends Fragment implements View.OnClickL
                 pDialog.hide();
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
     }

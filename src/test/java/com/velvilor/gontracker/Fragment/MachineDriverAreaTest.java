@@ -1,6 +1,7 @@
 package com.velvilor.gontracker.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.navigation.NavigationView;
 import com.velvilor.gontracker.AppHarness;
+import com.velvilor.gontracker.LoginTest;
 import com.velvilor.gontracker.MainActivity;
 import com.velvilor.gontracker.R;
 
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+
+import stubserver.StubServer;
 
 /** Machine type, driver info and area view screens of the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,66 @@ public class MachineDriverAreaTest {
         View updated = list.getAdapter().getView(3, null, list);
         assertEquals("Vikram Rao", text(updated, R.id.driver_name));
         assertEquals("9810000004", text(updated, R.id.driver_mobile_number));
+    }
+
+    /** No vehicles (unknown user), then no network at the load and at Save: a message each time, no crash, no stuck dialog. */
+    @Test
+    public void machineTypeWithoutVehiclesOrNetworkSaysSo() {
+        AppHarness.signIn("99999", "nobody", "0", "0");
+        open(R.id.machine_type);
+        LoginTest.settle();
+        assertEquals("No record found", ShadowToast.getTextOfLatestToast());
+
+        AppHarness.signIn("11731", "demo", "1", "1");
+        StubServer.setDown(true);
+        open(R.id.machine_type);
+        AppHarness.waitFor(() -> "Please Try again Later".equals(ShadowToast.getTextOfLatestToast()));
+
+        StubServer.setDown(false);
+        ShadowToast.reset();
+        open(R.id.machine_type);
+        AppHarness.waitFor(() -> count(ShadowDialog.getLatestDialog(), R.id.spinner_machine_type) == 3);
+        StubServer.setDown(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnsave).performClick();
+        AppHarness.waitFor(() -> "Please Try again Later".equals(ShadowToast.getTextOfLatestToast()) && !AppHarness.loadingShown());
+    }
+
+    /** No network: loading the drivers and updating one each end in a message, not a stuck dialog; the form stays. */
+    @Test
+    public void driverInfoWithoutNetworkSaysSo() {
+        ListView list = open(R.id.driver_info).getView().findViewById(R.id.lvdriverinfo);
+        AppHarness.waitFor(() -> list.getAdapter().getCount() == 6);
+        list.getAdapter().getView(3, null, list).findViewById(R.id.tvInstallationDate).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.edtusername)).setText("Vikram Rao");
+        StubServer.setDown(true);
+        d.findViewById(R.id.btnupdatesubmit).performClick();
+        AppHarness.waitFor(() -> "Please Try again Later".equals(ShadowToast.getTextOfLatestToast()) && !AppHarness.loadingShown());
+        assertTrue(d.isShowing());
+
+        ShadowToast.reset();
+        open(R.id.driver_info);
+        AppHarness.waitFor(() -> "Please Try again Later".equals(ShadowToast.getTextOfLatestToast()) && !AppHarness.loadingShown());
+    }
+
+    /** The view made again (as on return from the back stack) lists each driver once. */
+    @Test
+    public void driverInfoViewMadeAgainListsEachDriverOnce() {
+        Fragment f = open(R.id.driver_info);
+        AppHarness.waitFor(() -> ((ListView) f.getView().findViewById(R.id.lvdriverinfo)).getAdapter().getCount() == 6);
+        activity.getFragmentManager().beginTransaction().detach(f).commit();
+        activity.getFragmentManager().executePendingTransactions();
+        activity.getFragmentManager().beginTransaction().attach(f).commit();
+        AppHarness.waitFor(() -> f.getView() != null && !AppHarness.loadingShown());
+        assertEquals(6, ((ListView) f.getView().findViewById(R.id.lvdriverinfo)).getAdapter().getCount());
+    }
+
+    /** Leaving machine type and driver info before they answer (unknown user: no records) breaks nothing. */
+    @Test
+    public void leavingBeforeTheListsLoadIsQuiet() {
+        AppHarness.signIn("99999", "nobody", "0", "0");
+        AppHarness.leaveEachBeforeItLoads(activity, R.id.machine_type, R.id.driver_info, R.id.change_password);
+        assertFalse(AppHarness.loadingShown());
     }
 
     private GoogleMap openAreaMap() {
