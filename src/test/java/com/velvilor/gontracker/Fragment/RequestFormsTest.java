@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /** FASTag and insurance requests: the type list fills the form, the form refuses empty fields, a filled form is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestFormsTest {
@@ -86,6 +88,49 @@ public class RequestFormsTest {
         type(form, R.id.user_email_id, "demo@example.com");
         ((Spinner) form.findViewById(R.id.spinnerrouteplay)).setSelection(2);
         submitAndExpectHome(form, "Insurance request submitted");
+    }
+
+    private static void fill(Dialog form) {
+        type(form, R.id.vehicle_number, "DL01AB1234");
+        type(form, R.id.fast_person_name, "Demo User");
+        type(form, R.id.mobile_no, "9876543210");
+        type(form, R.id.user_email_id, "demo@example.com");
+    }
+
+    /** A filled form whose type is left on the placeholder is refused; nothing is sent and the form stays. */
+    @Test
+    public void formsRefuseTheTypePlaceholder() {
+        Dialog form = openForm(R.id.fasttag, 3);
+        fill(form);
+        form.findViewById(R.id.btnroutesubmit).performClick();
+        AppHarness.waitFor(() -> true);
+        assertEquals("Please choose a vehicle type", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isShowing());
+
+        form = openForm(R.id.insurace, 2);
+        fill(form);
+        form.findViewById(R.id.btnroutesubmit).performClick();
+        AppHarness.waitFor(() -> true);
+        assertEquals("Please choose an insurance type", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isShowing());
+    }
+
+    /** No network: each type list load ends in a message, not a stuck loading dialog. */
+    @Test
+    public void typeListsWithoutNetworkSaySo() {
+        StubServer.setDown(true);
+        for (int item : new int[]{R.id.fasttag, R.id.insurace}) {
+            ShadowToast.reset();
+            ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+            AppHarness.waitFor(() -> "Please Try again Later".equals(ShadowToast.getTextOfLatestToast()) && !AppHarness.loadingShown());
+        }
+    }
+
+    /** Leaving both forms before their type lists answer breaks nothing. */
+    @Test
+    public void leavingBeforeTheTypesLoadIsQuiet() {
+        AppHarness.leaveEachBeforeItLoads(activity, R.id.fasttag, R.id.insurace, R.id.change_password);
+        assertFalse(AppHarness.loadingShown());
     }
 
     /** Each of the four required fields refuses to be empty; nothing is sent and the form stays. */

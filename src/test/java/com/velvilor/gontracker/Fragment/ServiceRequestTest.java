@@ -1,6 +1,7 @@
 package com.velvilor.gontracker.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -32,6 +34,8 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.StubServer;
 
 /** Service request (complaint) and request status: the lists load, the form's refusals, a complaint is added and listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +138,35 @@ public class ServiceRequestTest {
         assertNotNull(comment, row);
         assertEquals("Swift DL01", ((TextView) row.findViewById(R.id.tvMachineName)).getText().toString());
         assertEquals("Open", ((TextView) row.findViewById(R.id.tvstatus)).getText().toString());
+    }
+
+    private static void expectTryAgain() {
+        AppHarness.waitFor(() -> "Please Try again Later".equals(ShadowToast.getTextOfLatestToast()) && !AppHarness.loadingShown());
+        ShadowToast.reset();
+    }
+
+    /** No network: sending a complaint, opening the status list and opening the form each end in a message. */
+    @Test
+    public void withoutNetworkEachStepSaysSo() {
+        Fragment f = openServiceRequest();
+        choose(f, R.id.spinnerservicerequest, 1);
+        choose(f, R.id.spinnerservicerequestdescription, 2);
+        ((EditText) f.getView().findViewById(R.id.edtcomment)).setText("Engine noise");
+        StubServer.setDown(true);
+        f.getView().findViewById(R.id.btnsubmit).performClick();
+        expectTryAgain();
+        open(R.id.request_status);
+        expectTryAgain();
+        open(R.id.service_request);
+        expectTryAgain();
+    }
+
+    /** Leaving both screens before they answer (unknown user: no records) breaks nothing. */
+    @Test
+    public void leavingBeforeTheListsLoadIsQuiet() {
+        AppHarness.signIn("99999", "nobody", "0", "0");
+        AppHarness.leaveEachBeforeItLoads(activity, R.id.service_request, R.id.request_status, R.id.change_password);
+        assertFalse(AppHarness.loadingShown());
     }
 
     /** Submit refuses an empty comment, then the vehicle placeholder, then the department placeholder. */

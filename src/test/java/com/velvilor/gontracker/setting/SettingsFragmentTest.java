@@ -1,6 +1,7 @@
 package com.velvilor.gontracker.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.velvilor.gontracker.AppHarness;
+import com.velvilor.gontracker.LoginTest;
 import com.velvilor.gontracker.MainActivity;
 import com.velvilor.gontracker.Notification.EmailAlertFragment;
 import com.velvilor.gontracker.Notification.NotificationAlertFragment;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -126,6 +130,32 @@ public class SettingsFragmentTest {
                 "Over Speed | DL01AB1234 crossed 60 km/h near Airport Road",
                 "Geofence Exit | DL02CD5678 left the Old Delhi zone"),
                 rows(R.id.notifyrecyclerView, R.id.TitleMsg, R.id.TextMessage));
+    }
+
+    /** No network: notifications and alerts each end in a message, not a stuck loading dialog. */
+    @Test
+    public void withoutNetworkNotificationsAndAlertsSaySo() {
+        AppHarness.signIn("11731", "demo", "1", "1");
+        StubServer.setDown(true);
+        for (int k = 1; k <= 2; k++) {
+            ShadowToast.reset();
+            open(k);
+            AppHarness.waitFor(() -> "Please Try again Later".equals(ShadowToast.getTextOfLatestToast()) && !AppHarness.loadingShown());
+            back();
+        }
+    }
+
+    /** Back from notifications and from alerts before they answer (unknown user: no records) breaks nothing. */
+    @Test
+    public void leavingBeforeTheListLoadsIsQuiet() {
+        AppHarness.signIn("99999", "nobody", "0", "0");
+        for (int k = 1; k <= 2; k++) {
+            ((ListView) activity.findViewById(R.id.settings_list)).performItemClick(null, k, k);
+            activity.getFragmentManager().executePendingTransactions();
+            activity.getFragmentManager().popBackStackImmediate();
+        }
+        LoginTest.settle();
+        assertFalse(AppHarness.loadingShown());
     }
 
     @Test
