@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -45,7 +46,7 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
 
 
     public String mUserID, mVehicleName;
-    String url = "http://api.example/api/fleetapi/Live-status?userId=11731";
+    String url = "http://api.example/api/fleetapi/Live-status?userId=";
     public String latitude, longitude, status, speed, distance, location, time, boxId;
     AlertClass alert;
     JSONArray mArrResponse = new JSONArray();
@@ -59,10 +60,11 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_locationonmap);
+        setContentView(R.layout.activity_locationmap);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Map");
+        mUserID = PreferenceManager.getDefaultSharedPreferences(this).getString("customer_id", "");
         serviceForLocationOnMap();
         mapFrag = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.mapView);
         mapFrag.getMapAsync(this);
@@ -70,7 +72,7 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
 
     private void serviceForLocationOnMap() {
         if (Network.isNetworkAvailable(this)) {
-            new ServiceCalls(this, this, url, 1, true).execute(2);
+            new ServiceCalls(this, this, url + mUserID, 1, true).execute(2);
         } else {
             alert = new AlertClass(this, "No Network Connection");
         }
@@ -138,6 +140,10 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
                 }
             });
         }
+        // A reply that came before the map is drawn now.
+        if (mArrResponse.length() > 0) {
+            showMap(mArrResponse);
+        }
     }
 
     private void Toast(String text) {
@@ -170,6 +176,9 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
     }
 
     public void showMap(JSONArray array) {
+        if (mGoogleMap == null) {
+            return;
+        }
         try {
             if (array.length() > 0) {
                 mGoogleMap.clear();
@@ -180,12 +189,18 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
                     }
                     if (!TextUtils.isEmpty(jArray.getString("Latitude")) && !jArray.getString("Latitude").equalsIgnoreCase("null")) {
                         latitude = (jArray.get("Latitude").toString());
+                    } else {
+                        continue;
                     }
                     if (!TextUtils.isEmpty(jArray.getString("Longitude")) && !jArray.getString("Longitude").equalsIgnoreCase("null")) {
                         longitude = (jArray.get("Longitude").toString());
+                    } else {
+                        continue;
                     }
                     if (!TextUtils.isEmpty(jArray.getString("ProgressStatus")) && !jArray.getString("ProgressStatus").equalsIgnoreCase("null")) {
                         status = (jArray.get("ProgressStatus").toString());
+                    } else {
+                        status = "";
                     }
                     if (!TextUtils.isEmpty(jArray.getString("Speed")) && !jArray.getString("Speed").equalsIgnoreCase("null")) {
                         speed = (jArray.get("Speed").toString());

@@ -235,11 +235,21 @@ public class RoutePlayBackOnMapActivity extends FragmentActivity implements View
         switch (v.getId()) {
             case R.id.maptype:
                 // Toggles between hybrid and normal. Any other map type switches to hybrid.
+                if (mGoogleMap == null) {
+                    break;
+                }
                 if (mGoogleMap.getMapType() == GoogleMap.MAP_TYPE_HYBRID) {
                     this.mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 } else {
                     this.mGoogleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 }
+                break;
+            // Fetches the vehicle list, then opens the filter dialog with it (VehicleNameList).
+            case R.id.filter_search:
+                RouteMapForGetVehicleData();
+                break;
+            case R.id.btnCancel:
+                dialogRoute.dismiss();
                 break;
             case R.id.tvroutebegindate:
                 showDateDialog("date", "beginDate");
@@ -274,6 +284,10 @@ public class RoutePlayBackOnMapActivity extends FragmentActivity implements View
                 timer.interrupt();
                 break;
             case R.id.mapplay:
+                // No route yet (still loading, or the load failed): nothing to play.
+                if (mRoutePlayBackList == null) {
+                    break;
+                }
                 // indexnew == size + 1 means the previous playback ran to the end (see
                 // MovingCarResult), so Play only resets the controls to the stopped state instead
                 // of starting a new timer.
@@ -387,9 +401,12 @@ public class RoutePlayBackOnMapActivity extends FragmentActivity implements View
                 }
                 break;
             case R.id.btnroutesubmit:
-                // Submit always resets playback first: clears the map, drops the old route,
-                // returns the controls to the stopped state and, on the indexnew != 1 path, sets
-                // the cursor back to 1.
+                // Submit always resets playback first: stops a running playback, clears the map,
+                // drops the old route, returns the controls to the stopped state and, on the
+                // indexnew != 1 path, sets the cursor back to 1.
+                if (timer != null) {
+                    timer.interrupt();
+                }
                 if (indexnew != 1) {
                     if (mGoogleMap != null) {
                         mGoogleMap.clear();
@@ -1194,7 +1211,8 @@ public class ParserTask extends AsyncTask<ArrayList<RoutePlayBackList>, Integer,
                 }
             }
             // If reading fails, whatever was read so far is returned, possibly empty. An empty
-            // body then fails to parse in onPostExecute and is logged there.
+            // body then fails to parse in onPostExecute, which hides the progress dialog and tells
+            // the user to try again.
             return result.toString();
         }
 
@@ -1267,6 +1285,8 @@ public class ParserTask extends AsyncTask<ArrayList<RoutePlayBackList>, Integer,
                 pDialog.hide();
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                Toast.makeText(RoutePlayBackOnMapActivity.this, "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -123,6 +123,9 @@ public class CurrentLocationActivity extends AppCompatActivity {
         ChangeMapType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mGoogleMap == null) {
+                    return;
+                }
                 if (mGoogleMap.getMapType() == GoogleMap.MAP_TYPE_HYBRID) {
                     mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 } else {
@@ -211,15 +214,19 @@ public class CurrentLocationActivity extends AppCompatActivity {
                     Log.e("Timer", "" + millisUntilFinished);
                 }
 
-                // Either branch hides the previous progress dialog and issues a new fetch. The
-                // flag only records that at least one timed refresh has run.
+                // Either branch hides the previous progress dialog, if a fetch has made one, and
+                // issues a new fetch. The flag only records that at least one timed refresh has run.
                 public void onFinish() {
                     if (refreshList == "1") {
-                        pDialog.hide();
+                        if (pDialog != null) {
+                            pDialog.hide();
+                        }
                         GetVehicleCurrentLocation();
                     } else {
                         refreshList = "1";
-                        pDialog.hide();
+                        if (pDialog != null) {
+                            pDialog.hide();
+                        }
                         GetVehicleCurrentLocation();
                     }
 
@@ -572,7 +579,7 @@ public class CurrentLocationActivity extends AppCompatActivity {
                     Toast.makeText(CurrentLocationActivity.this, "No Result Found", Toast.LENGTH_LONG).show();
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
             } finally {
                 pDialog.hide();
@@ -621,24 +628,44 @@ public class CurrentLocationActivity extends AppCompatActivity {
                 1);
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mMapView != null) {
+            mMapView.onStart();
+        }
+    }
+
     /**
      * Stops polling when the activity leaves the screen. onResume restarts the timer.
      */
     @Override
     public void onStop() {
         super.onStop();
+        if (mMapView != null) {
+            mMapView.onStop();
+        }
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+    }
+
     /**
-     * Clears map views and cancels the timer before the superclass teardown.
+     * Clears map views, destroys the MapView and cancels the timer before the superclass teardown.
      */
     @Override
     public void onDestroy() {
         if (mMapView != null) {
             mMapView.removeAllViews();
+            mMapView.onDestroy();
         }
         handler.removeCallbacks(locationRunnable);
         if (countDownTimer != null) {

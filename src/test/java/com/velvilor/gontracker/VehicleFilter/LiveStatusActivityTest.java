@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -140,5 +143,31 @@ public class LiveStatusActivityTest {
         c.onBackPressed();
         assertTrue(c.isFinishing());
         assertNull(started(LiveStatusActivity.class));
+    }
+
+    @Test
+    public void liveMapStartedOfflineBeforeItsMapPollsOnceTheNetworkIsBack() {
+        LiveStatusActivity s = Robolectric.buildActivity(LiveStatusActivity.class, fromSlice).setup().get();
+        ListView list = s.findViewById(R.id.lvlivestatus);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.live_map).performClick();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<CurrentLocationActivity> controller = Robolectric.buildActivity(CurrentLocationActivity.class,
+                started(CurrentLocationActivity.class)).create();
+        CurrentLocationActivity c = controller.get();
+        View mapType = c.findViewById(R.id.maptype);
+        mapType.performClick(); // the map is not ready yet
+        controller.start().postCreate(null).resume().visible();
+        GoogleMap map = LiveStatusFragmentTest.map(c.getWindow().getDecorView());
+
+        // no fetch has run (no network); the first 30 s end polls once the network is back
+        shadowOf(cm).setActiveNetworkInfo(network);
+        shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
+        AppHarness.waitFor(() -> ((TextView) c.findViewById(R.id.vehicle_name)).getText().toString().equals("Swift DL01"));
+        assertEquals(new LatLng(28.7041, 77.1025), map.getMarkers().get(0).getPosition());
+        mapType.performClick();
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
     }
 }
