@@ -111,7 +111,9 @@ public class LocationOnMapFragment extends Fragment {
             public void onClick(View v) {
 
                 // Toggles only between hybrid and normal; any other type switches to hybrid.
-                // mGoogleMap is assigned only in onMapReady.
+                // mGoogleMap is assigned only in onMapReady; before that a tap does nothing.
+                if (mGoogleMap == null)
+                    return;
                 if (mGoogleMap.getMapType() == GoogleMap.MAP_TYPE_HYBRID)
                     mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 else
@@ -252,9 +254,9 @@ public class LocationOnMapFragment extends Fragment {
 
     /**
      * Replaces the markers on the map with one marker per row. Each call appends to arrLatitude
-     * and arrLongitude; ServiceMarkerMapView.onPostExecute starts them afresh. A row whose
-     * field is empty or the text "null" keeps that field's value from the previous row or the
-     * previous call, because these are fields rather than locals.
+     * and arrLongitude; ServiceMarkerMapView.onPostExecute starts them afresh. The position, type
+     * and event fields are cleared for each row, so a row whose value is empty or the text "null"
+     * never takes the previous row's; a row without a numeric position gets no marker.
      */
     public void showMap(JSONArray jArray) {
         try {
@@ -267,6 +269,7 @@ public class LocationOnMapFragment extends Fragment {
                 vehicleNames.clear();
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject post = jArray.getJSONObject(i);
+                    latitude = longitude = status = current_event = "";
                     if (!TextUtils.isEmpty(post.getString("assets_name")) && !post.getString("assets_name").equalsIgnoreCase("null")) {
                         mVehicleName = post.get("assets_name").toString();
                         Log.e("mVehicleName", mVehicleName);
@@ -301,21 +304,25 @@ public class LocationOnMapFragment extends Fragment {
                         time = post.get("add_date").toString();
                     }
 
-                    // latitude and longitude must hold numeric strings by this point. A parse
-                    // failure is a NumberFormatException, which the JSONException handler of this
-                    // method does not catch.
-                    final double lat = Double.parseDouble(latitude);
-                    final double lng = Double.parseDouble(longitude);
+                    // An empty or non-numeric latitude or longitude skips the row.
+                    final double lat;
+                    final double lng;
+                    try {
+                        lat = Double.parseDouble(latitude);
+                        lng = Double.parseDouble(longitude);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
 
-                    // Latitude and longitude are filtered separately, so the two lists stay the
-                    // same length only while a row's values are both non-zero or both zero. The
-                    // bounds loop below reads arrLongitude at each index of arrLatitude. A marker
-                    // is still placed at a zero coordinate; only the bounds lists skip it.
-                    if (lat != 0.00) {
+                    // A point goes into the bounds lists only when both its values are non-zero,
+                    // so the two lists stay the same length: the bounds loop below reads
+                    // arrLongitude at each index of arrLatitude. A marker is still placed at a
+                    // zero coordinate; only the bounds lists skip it.
+                    if (lat != 0.00 && lng != 0.0) {
                         arrLatitude.add(lat);
                     }
 
-                    if (lng != 0.0) {
+                    if (lat != 0.00 && lng != 0.0) {
                         arrLongitude.add(lng);
                     }
 
@@ -595,6 +602,7 @@ public class LocationOnMapFragment extends Fragment {
     @Override
     public void onDestroy() {
         if (mMapView != null) {
+            mMapView.onDestroy();
             mMapView.removeAllViews();
         }
         super.onDestroy();
@@ -607,6 +615,14 @@ public class LocationOnMapFragment extends Fragment {
             mMapView.onResume();
         }
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
     }
 
     @Override

@@ -20,6 +20,9 @@ import com.velvilor.gontracker.MainActivity;
 import com.velvilor.gontracker.R;
 import com.velvilor.gontracker.list.LocationMachineSpinner;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +126,37 @@ public class LocationOnMapFragmentTest {
 
         spinner.setSelection(0);
         AppHarness.waitFor(() -> map.getMarkers().size() == 6);
+    }
+
+    /** A vehicle_list row as the backend sends it. */
+    private static JSONObject row(String lat, String lng, String type, String event) throws JSONException {
+        return new JSONObject().put("assets_name", "Van").put("lati", lat).put("longi", lng).put("assets_type_id", type)
+                .put("speed", "0").put("current_event", event).put("address", "Delhi").put("add_date", "2024-01-01 10:00:00");
+    }
+
+    @Test
+    public void mapTypeBeforeTheMapIsReadyDoesNothing() {
+        activity.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.LocationOnmap, 0);
+        assertTrue(screen() instanceof LocationOnMapFragment);
+        activity.findViewById(R.id.maptype).performClick();
+        controller.start().postCreate(null).resume().visible();
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, LiveStatusFragmentTest.map(activity.getWindow().getDecorView()).getMapType());
+    }
+
+    @Test
+    public void rowsWithoutAPositionOrStatusTakeNothingFromOtherRows() throws JSONException {
+        GoogleMap map = openMap();
+        LocationOnMapFragment screen = (LocationOnMapFragment) screen();
+        // a zero longitude: the marker is placed, the bounds lists stay paired
+        screen.showMap(new JSONArray().put(row("28.5", "0", "7", "Ignition Off")));
+        assertEquals(R.drawable.car_blue, markerAt(map, 28.5, 0).getIconResourceId());
+        // no latitude, or not a number: no marker, not one at another row's latitude
+        screen.showMap(new JSONArray().put(row("", "77.1", "7", "Ignition On")).put(row("abc", "77.2", "7", "Ignition On")));
+        assertEquals(0, map.getMarkers().size());
+        // no type, no event: the icon is the default's, not the last row's
+        screen.showMap(new JSONArray().put(row("28.6", "77.1", "", "Ignition On")).put(row("28.7", "77.2", "7", "null")));
+        assertEquals(R.drawable.truck_green, markerAt(map, 28.6, 77.1).getIconResourceId());
+        assertEquals(R.drawable.car_red, markerAt(map, 28.7, 77.2).getIconResourceId());
     }
 
     @Test
