@@ -125,7 +125,11 @@ public class CurrentLocationFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // mGoogleMap is null until onMapReady runs and again after onDestroyView.
+                // mGoogleMap is null until onMapReady runs and again after onDestroyView; a tap
+                // then does nothing.
+                if (mGoogleMap == null) {
+                    return;
+                }
                 if (mGoogleMap.getMapType() == GoogleMap.MAP_TYPE_HYBRID) {
                     mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 } else {
@@ -134,8 +138,8 @@ public class CurrentLocationFragment extends Fragment {
             }
         });
 
-        // MapView does not follow the fragment lifecycle on its own. onCreate, onResume and
-        // onLowMemory are forwarded to it by hand.
+        // MapView does not follow the fragment lifecycle on its own. onCreate, onResume, onPause,
+        // onDestroy and onLowMemory are forwarded to it by hand.
         mMapView.onResume();
 
         try {
@@ -223,18 +227,18 @@ public class CurrentLocationFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
-                    // Both branches hide the previous dialog and fetch again. The first finish
+                    // Both branches dismiss the previous dialog and fetch again. The first finish
                     // also sets refreshList to "1".
                     if (refreshList == "1") {
                         if (pDialog != null) {
-                            pDialog.hide();
+                            pDialog.dismiss();
                         }
                         GetVehicleCurrentLocation();
                     } else {
                         refreshList = "1";
 
                         if (pDialog != null) {
-                            pDialog.hide();
+                            pDialog.dismiss();
                         }
                         GetVehicleCurrentLocation();
                     }
@@ -277,8 +281,17 @@ public class CurrentLocationFragment extends Fragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        if(mMapView != null) {
+            mMapView.onPause();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         if(mMapView != null){
+            mMapView.onDestroy();
             mMapView.removeAllViews();
         }
         handler.removeCallbacks(locationRunnable);
@@ -518,10 +531,10 @@ public class CurrentLocationFragment extends Fragment {
                         float angle = Float.parseFloat(direction);
                         LatLng Vehicle = new LatLng(loc1.getLatitude(),loc1.getLongitude());
 
-                        // Only the first response creates the marker and sets its rotation and
-                        // icon. Later responses move it, re-centre the camera and add one segment
-                        // from lastposition to the new point. Heading and event changes after the
-                        // first response never reach the marker.
+                        // Only the first response creates the marker. Later responses move it,
+                        // re-centre the camera and add one segment from lastposition to the new
+                        // point. Every response sets the marker's rotation and icon, so heading and
+                        // event changes reach it.
                         if(vehicleMarker!=null){
                             AnimationUtil.animateMarkerTo(vehicleMarker,Vehicle);
                             CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -544,6 +557,7 @@ public class CurrentLocationFragment extends Fragment {
                             // fixes.
                             polylineOptions.color(ContextCompat.getColor(getActivity(), R.color.black)).geodesic(true);
                             mGoogleMap.addPolyline(polylineOptions);
+                            vehicleMarker.setRotation(angle);
                         }
                        else {
 
@@ -555,64 +569,6 @@ public class CurrentLocationFragment extends Fragment {
                                    .position(Vehicle)
                                    .anchor(0.5f, 0.5f)
                                    .rotation(angle));
-                            // The icon depends on the event and the asset type id. Type ids not
-                            // listed fall back to the truck icon. Any other event leaves the
-                            // default marker icon.
-                            if (current_event.equals("Ignition Off")) {
-                                if(vical_icon_image.equalsIgnoreCase("118")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.red_color_bike));
-                                } else if(vical_icon_image.equalsIgnoreCase("117")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.red_bus));
-                                }else if(vical_icon_image.equalsIgnoreCase("146")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tractor));
-                                }else if(vical_icon_image.equalsIgnoreCase("7")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_red));
-                                }else if(vical_icon_image.equalsIgnoreCase("36")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_red));
-                                } else if(vical_icon_image.equalsIgnoreCase("125")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_red));
-                                } else if(vical_icon_image.equalsIgnoreCase("106")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.man));
-                                }else {
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_red));
-                                }
-                            } else if (current_event.equals("Ignition On")) {
-                                if(vical_icon_image.equalsIgnoreCase("118")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bike));
-                                } else if(vical_icon_image.equalsIgnoreCase("117")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bus));
-                                } else if(vical_icon_image.equalsIgnoreCase("146")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tractor));
-                                } else if(vical_icon_image.equalsIgnoreCase("7")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_green));
-                                } else if(vical_icon_image.equalsIgnoreCase("36")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_green));
-                                }else if(vical_icon_image.equalsIgnoreCase("125")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
-                                }else if(vical_icon_image.equalsIgnoreCase("106")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.man));
-                                }else {
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
-                                }
-                            } else if (current_event.equals("Over Speed")) {
-                                if(vical_icon_image.equalsIgnoreCase("118")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bike));
-                                } else if(vical_icon_image.equalsIgnoreCase("117")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bus));
-                                }else if(vical_icon_image.equalsIgnoreCase("146")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tractor));
-                                } else if(vical_icon_image.equalsIgnoreCase("7")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_green));
-                                } else if(vical_icon_image.equalsIgnoreCase("36")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_green));
-                                }else if(vical_icon_image.equalsIgnoreCase("125")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
-                                } else if(vical_icon_image.equalsIgnoreCase("106")){
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.man));
-                                }else {
-                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
-                                }
-                            }
 
                             double lat = loc1.getLatitude();
                             double alt = loc1.getLongitude();
@@ -621,7 +577,64 @@ public class CurrentLocationFragment extends Fragment {
                                     .zoom(16)
                                     .build();
                             mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-
+                        }
+                        // The icon depends on the event and the asset type id. Type ids not
+                        // listed fall back to the truck icon. Any other event leaves the icon
+                        // as it is.
+                        if (current_event.equals("Ignition Off")) {
+                            if(vical_icon_image.equalsIgnoreCase("118")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.red_color_bike));
+                            } else if(vical_icon_image.equalsIgnoreCase("117")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.red_bus));
+                            }else if(vical_icon_image.equalsIgnoreCase("146")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tractor));
+                            }else if(vical_icon_image.equalsIgnoreCase("7")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_red));
+                            }else if(vical_icon_image.equalsIgnoreCase("36")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_red));
+                            } else if(vical_icon_image.equalsIgnoreCase("125")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_red));
+                            } else if(vical_icon_image.equalsIgnoreCase("106")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.man));
+                            }else {
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_red));
+                            }
+                        } else if (current_event.equals("Ignition On")) {
+                            if(vical_icon_image.equalsIgnoreCase("118")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bike));
+                            } else if(vical_icon_image.equalsIgnoreCase("117")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bus));
+                            } else if(vical_icon_image.equalsIgnoreCase("146")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tractor));
+                            } else if(vical_icon_image.equalsIgnoreCase("7")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_green));
+                            } else if(vical_icon_image.equalsIgnoreCase("36")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_green));
+                            }else if(vical_icon_image.equalsIgnoreCase("125")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
+                            }else if(vical_icon_image.equalsIgnoreCase("106")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.man));
+                            }else {
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
+                            }
+                        } else if (current_event.equals("Over Speed")) {
+                            if(vical_icon_image.equalsIgnoreCase("118")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bike));
+                            } else if(vical_icon_image.equalsIgnoreCase("117")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bus));
+                            }else if(vical_icon_image.equalsIgnoreCase("146")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tractor));
+                            } else if(vical_icon_image.equalsIgnoreCase("7")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_green));
+                            } else if(vical_icon_image.equalsIgnoreCase("36")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_green));
+                            }else if(vical_icon_image.equalsIgnoreCase("125")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
+                            } else if(vical_icon_image.equalsIgnoreCase("106")){
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.man));
+                            }else {
+                                vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
+                            }
                         }
 
                     }catch (Exception e){
@@ -639,8 +652,9 @@ public class CurrentLocationFragment extends Fragment {
             } finally {
 
                 // Runs on every outcome, so a failed or empty response does not leave the loading
-                // dialog on screen.
-                pDialog.hide();
+                // dialog on screen; dismissed, not hidden, so the dialogs of earlier polls do not
+                // pile up.
+                pDialog.dismiss();
             }
         }
 

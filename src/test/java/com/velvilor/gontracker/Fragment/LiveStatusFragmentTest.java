@@ -19,7 +19,9 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.navigation.NavigationView;
 import com.velvilor.gontracker.AppHarness;
 import com.velvilor.gontracker.MainActivity;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +119,11 @@ public class LiveStatusFragmentTest {
         ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.live_status, 0);
         AppHarness.waitFor(() -> list().getAdapter().getCount() == 2);
         View list = a.getFragmentManager().findFragmentById(R.id.frame_container).getView();
+        int dialogs = ShadowDialog.getShownDialogs().size();
         row(0).findViewById(R.id.live_map).performClick();
+        // the map-type button before the map is ready does nothing
+        a.getSupportFragmentManager().executePendingTransactions();
+        a.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView().findViewById(R.id.maptype).performClick();
         AppHarness.waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof CurrentLocationFragment
                 && text(R.id.vehicle_name).equals("Tata Ace 1"));
         assertEquals(View.GONE, list.getVisibility());
@@ -125,7 +132,14 @@ public class LiveStatusFragmentTest {
         assertTrue(text(R.id.reported).matches("Reported  \\d+ hours \\d+ minutes  \\d+ seconds  "));
         assertTrue(text(R.id.vehicle_distance).matches("\\d+(\\.\\d+)?"));
         GoogleMap map = map(a.getWindow().getDecorView());
-        LatLng from = map.getMarkers().get(0).getPosition();
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+        Marker vehicle = map.getMarkers().get(0);
+        LatLng from = vehicle.getPosition();
+        float heading = vehicle.getRotation();
+        assertEquals(R.drawable.truck_green, vehicle.getIconResourceId());
+        // a stale heading and icon on the marker: the next poll sets them again
+        vehicle.setRotation(0);
+        vehicle.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.man));
 
         Thread.sleep(2100);
         shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.SECONDS);
@@ -137,11 +151,18 @@ public class LiveStatusFragmentTest {
         assertEquals(ContextCompat.getColor(a, R.color.black), map.getPolylines().get(0).getColor());
         assertEquals(1, map.getMarkers().size());
         assertEquals(to, map.getMarkers().get(0).getPosition());
+        assertEquals(heading, vehicle.getRotation(), 0.5f);
+        assertEquals(R.drawable.truck_green, vehicle.getIconResourceId());
 
         // screen off and on: polling goes on
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.SECONDS);
         AppHarness.waitFor(() -> map.getPolylines().size() == 2);
+        // each poll's loading dialog is let go once done, not only hidden
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (Dialog d : shown.subList(dialogs, shown.size())) {
+            assertTrue(d.isShowing() || shadowOf(d).hasBeenDismissed());
+        }
 
         a.onBackPressed();
         AppHarness.waitFor(() -> list.getVisibility() == View.VISIBLE);

@@ -49,6 +49,10 @@ public class Marker {
         return rotation;
     }
 
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
     }
