@@ -247,18 +247,24 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
     {
         switch (v.getId())
         {
-            // Toggles between hybrid and normal; any other map type switches to hybrid.
+            // Toggles between hybrid and normal; any other map type switches to hybrid. Before the
+            // map is ready a tap does nothing.
             case R.id.maptype: //..! Google map maxtype change
 
+                if (mGoogleMap == null)
+                    break;
                 if (mGoogleMap.getMapType() == mGoogleMap.MAP_TYPE_HYBRID)
                     mGoogleMap.setMapType(mGoogleMap.MAP_TYPE_NORMAL);
                 else
                     mGoogleMap.setMapType(mGoogleMap.MAP_TYPE_HYBRID);
                 break;
 
-            // Reopens the dialog built by Filteralert, keeping the values last chosen in it.
+            // Reopens the dialog built by Filteralert, keeping the values last chosen in it. There
+            // is none when the vehicle list failed or was empty.
             case R.id.filter_search:
-                dialogRoute.show();
+                if (dialogRoute != null) {
+                    dialogRoute.show();
+                }
                 break;
 
             case R.id.mapplay: //..!Map Play
@@ -704,7 +710,7 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
                 }
             }
             // On IOException whatever was read, possibly nothing, is returned. onPostExecute then
-            // cannot parse it and logs a JSONException.
+            // cannot parse it, hides the dialog and asks the user to try again.
             return BsubmitPost.toString();
         }
 
@@ -803,6 +809,8 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
 
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1158,6 +1166,8 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
                 }
             } catch (JSONException e) {
                 Log.e(LOG_TAG, "Error processing JSON", e);
+                pDialog.hide();
+                Toast.makeText(getActivity(), "Please Try again Later", Toast.LENGTH_LONG).show();
             }
         }
 

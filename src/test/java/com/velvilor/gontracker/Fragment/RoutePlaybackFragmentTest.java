@@ -38,11 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+
+import stubserver.StubServer;
 
 /** Route playback (drawer route_map_ui_playback): demo's 323 has 175 points today (pages of 100), 325 yesterday. */
 @RunWith(RobolectricTestRunner.class)
@@ -283,5 +286,27 @@ public class RoutePlaybackFragmentTest {
         // 325 first drives due east from the farm gate
         assertEquals(new LatLng(29.6857, 76.9905), map.getPolylines().get(0).getPoints().get(0));
         assertEquals(29.69, vehicle().getPosition().latitude, 0.03); // on 325's route near Karnal
+    }
+
+    @Test
+    public void aFailedLoadHidesItsDialogAndSaysTryAgain() {
+        // the route request fails
+        choose(1, "Swift DL01");
+        StubServer.setDown(true);
+        filter().findViewById(R.id.btnroutesubmit).performClick();
+        AppHarness.waitFor(() -> "Please Try again Later".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // opened again, its vehicle list fails; map type before the map is ready and the filter icon do nothing
+        int toasts = ShadowToast.shownToastCount();
+        activity.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.route_map_ui_playback, 0);
+        screen();
+        click(R.id.maptype);
+        AppHarness.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Please Try again Later", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(R.id.filter_search);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, LiveStatusFragmentTest.map(activity.getWindow().getDecorView()).getMapType());
     }
 }
