@@ -26,8 +26,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Shows the dark-styled map for the geofence area. This class drives the MapView's lifecycle
- * itself inside onCreateView.
+ * Shows the dark-styled map for the geofence area. This class forwards the fragment's lifecycle
+ * calls to the MapView.
  */
 public class ViewAreaCalculatorFragment extends Fragment{
     MapView GeofenceAreaMap;
@@ -48,7 +48,7 @@ public class ViewAreaCalculatorFragment extends Fragment{
 
         GeofenceAreaMap = (MapView) rootView.findViewById(R.id.areamap);
         // The MapView needs the saved state before getMapAsync. The onResume call below starts
-        // rendering, because no other lifecycle call is forwarded from this class.
+        // rendering; onResume, onPause and onDestroy below forward the later lifecycle calls.
         GeofenceAreaMap.onCreate(savedInstanceState);
         GeofenceAreaMap.onResume();
 
@@ -95,5 +95,29 @@ public class ViewAreaCalculatorFragment extends Fragment{
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle("View Area");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (GeofenceAreaMap != null) {
+            GeofenceAreaMap.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (GeofenceAreaMap != null) {
+            GeofenceAreaMap.onPause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (GeofenceAreaMap != null) {
+            GeofenceAreaMap.onDestroy();
+        }
+        super.onDestroy();
     }
 }
