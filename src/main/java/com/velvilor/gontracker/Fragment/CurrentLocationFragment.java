@@ -298,6 +298,10 @@ public class CurrentLocationFragment extends Fragment {
         if (countDownTimer != null){
             countDownTimer.cancel();
         }
+        // A poll still loading lets its dialog go with the screen.
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
         super.onDestroy();
     }
 

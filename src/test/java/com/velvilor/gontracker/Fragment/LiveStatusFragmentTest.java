@@ -158,14 +158,14 @@ public class LiveStatusFragmentTest {
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.SECONDS);
         AppHarness.waitFor(() -> map.getPolylines().size() == 2);
-        // each poll's loading dialog is let go once done, not only hidden
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (Dialog d : shown.subList(dialogs, shown.size())) {
-            assertTrue(d.isShowing() || shadowOf(d).hasBeenDismissed());
-        }
 
         a.onBackPressed();
         AppHarness.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        // each poll's loading dialog is let go, not only hidden
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (Dialog d : shown.subList(dialogs, shown.size())) {
+            assertTrue(shadowOf(d).hasBeenDismissed());
+        }
     }
 
     @Test
