@@ -396,6 +396,11 @@ public class CurrentLocationFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String jsonResult) {
+            // A screen left before the answer has nothing to show it in.
+            if (getActivity() == null) {
+                pDialog.dismiss();
+                return;
+            }
 
             try {
                 JSONObject responseJson = new JSONObject(jsonResult);
@@ -655,9 +660,9 @@ public class CurrentLocationFragment extends Fragment {
                 Log.e(LOG_TAG, "Error processing JSON", e);
             } finally {
 
-                // Runs on every outcome, so a failed or empty response does not leave the loading
-                // dialog on screen; dismissed, not hidden, so the dialogs of earlier polls do not
-                // pile up.
+                // Runs on every outcome of the parse, so a failed or empty response does not leave
+                // the loading dialog on screen; dismissed, not hidden, so the dialogs of earlier
+                // polls do not pile up.
                 pDialog.dismiss();
             }
         }

@@ -571,6 +571,10 @@ public class LocationOnMapFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String json) {
+            // A screen left before the answer has nothing to show it in.
+            if (getActivity() == null) {
+                return;
+            }
             JSONObject jObj;
             try {
                 // An empty or partial body throws here. The error is only logged, and no toast or
@@ -744,6 +748,10 @@ public class LocationOnMapFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String json) {
+            // A screen left before the answer has nothing to show it in.
+            if (getActivity() == null) {
+                return;
+            }
             JSONObject jObj;
             try {
                 jObj = new JSONObject(json);

@@ -727,6 +727,11 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
         @Override
         protected void onPostExecute(String ArrayOf)
         {
+            // A screen left before the answer has nothing to show it in.
+            if (getActivity() == null) {
+                pDialog.dismiss();
+                return;
+            }
             // JSON string parsing
             try
             {
@@ -1062,6 +1067,11 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
         @Override
         protected void onPostExecute(String ArrayOf)
         {
+            // A screen left before the answer has nothing to show it in.
+            if (getActivity() == null) {
+                pDialog.dismiss();
+                return;
+            }
             // JSON string parsing
             //..!JSON
             try

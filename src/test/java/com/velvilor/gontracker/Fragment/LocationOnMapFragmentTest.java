@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Vehicles on the map (drawer LocationOnmap, dashboard's Map tab): demo's six vehicles of the seed. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +161,21 @@ public class LocationOnMapFragmentTest {
         screen.showMap(new JSONArray().put(row("28.6", "77.1", "", "Ignition On")).put(row("28.7", "77.2", "7", "null")));
         assertEquals(R.drawable.truck_green, markerAt(map, 28.6, 77.1).getIconResourceId());
         assertEquals(R.drawable.car_red, markerAt(map, 28.7, 77.2).getIconResourceId());
+    }
+
+    @Test
+    public void aScreenLeftBeforeItsListsAnswerStopsQuietly() {
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.LocationOnmap, 0);
+        assertTrue(screen() instanceof LocationOnMapFragment);
+        controller.start().postCreate(null).resume().visible(); // the map is ready, its two requests wait
+        nav.getMenu().performIdentifierAction(R.id.change_password, 0);
+        assertTrue(screen() instanceof ChangePasswordFragment);
+        requests.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen() instanceof ChangePasswordFragment);
     }
 
     @Test

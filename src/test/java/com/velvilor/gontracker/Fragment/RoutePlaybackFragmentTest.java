@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -36,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -308,5 +311,30 @@ public class RoutePlaybackFragmentTest {
         click(R.id.filter_search);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, LiveStatusFragmentTest.map(activity.getWindow().getDecorView()).getMapType());
+    }
+
+    @Test
+    public void aScreenLeftBeforeItsAnswersStopsQuietly() {
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        // a search for Container 12 (no points today) left at once
+        choose(5, "Container 12");
+        filter().findViewById(R.id.btnroutesubmit).performClick();
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.change_password, 0);
+        screen();
+        // opened again and left before its vehicle list answers
+        HomeNewFragmentTest.signInAgainAfterExpiryCheck();
+        nav.getMenu().performIdentifierAction(R.id.route_map_ui_playback, 0);
+        screen();
+        shadowOf(Looper.getMainLooper()).idle();
+        nav.getMenu().performIdentifierAction(R.id.change_password, 0);
+        screen();
+        requests.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen() instanceof ChangePasswordFragment);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
+        }
     }
 }
