@@ -13,7 +13,7 @@ import com.velvilor.gontracker.utils.AlertClass;
 import com.velvilor.gontracker.utils.Network;
 
 public class WebViewAppActivity extends AppCompatActivity {
-    private WebView wv1;
+    private WebView webView;
     AlertClass alert;
 
     ProgressDialog pDialogBooking;
@@ -26,30 +26,30 @@ public class WebViewAppActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(R.layout.activity_webview);
 
-        wv1 = (WebView) findViewById(R.id.webView);
-        wv1.setWebViewClient(new MyBrowser());
+        webView = (WebView) findViewById(R.id.webView);
+        webView.setWebViewClient(new MyBrowser());
 
         if (Network.isNetworkAvailable(WebViewAppActivity.this)) {
-            wv1.getSettings().setLoadsImagesAutomatically(true);
-            wv1.getSettings().setDomStorageEnabled(true);
-            wv1.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setLoadsImagesAutomatically(true);
+            webView.getSettings().setDomStorageEnabled(true);
+            webView.getSettings().setJavaScriptEnabled(true);
 
-            wv1.setWebViewClient(new WebViewClient() {
+            webView.setWebViewClient(new WebViewClient() {
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
 
-                    wv1.setVisibility(View.VISIBLE);
+                    webView.setVisibility(View.VISIBLE);
                     pDialogBooking.hide();
                 }
 
             });
             String weburl="https://203.0.113.10/vts/mo_test_old/login.php";
 
-            wv1.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-            wv1.loadUrl(weburl);
+            webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+            webView.loadUrl(weburl);
 
             // Show webview only when completely loaded
-            wv1.setVisibility(View.GONE);
+            webView.setVisibility(View.GONE);
             pDialogBooking = new ProgressDialog(WebViewAppActivity.this);
             pDialogBooking.setMessage("Please wait...");
             pDialogBooking.setCancelable(false);
@@ -67,7 +67,7 @@ public class WebViewAppActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        wv1.setWebViewClient(new MyBrowser());
+        webView.setWebViewClient(new MyBrowser());
     }
     private class MyBrowser extends WebViewClient {
         @Override
