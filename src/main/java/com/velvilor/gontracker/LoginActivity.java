@@ -388,17 +388,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         protected void onPostExecute(String result) {
             try {
                 JSONObject mainObj = new JSONObject(result);
-                String success = (String) mainObj.getString("success");
+                String success = mainObj.getString("success");
 
                 if (success.equalsIgnoreCase("true")) {
 
-                    String user_id = (String) mainObj.getString("user_id");
+                    String user_id = mainObj.getString("user_id");
                     mainObj.getString("first_name");
                     mainObj.getString("last_name");
                     mainObj.getString("address");
-                    String username = (String) mainObj.getString("username");
-                    String distance_update = (String) mainObj.getString("distance_update");
-                    String qrcode_scanner = (String) mainObj.getString("qrcode_scanner");
+                    String username = mainObj.getString("username");
+                    String distance_update = mainObj.getString("distance_update");
+                    String qrcode_scanner = mainObj.getString("qrcode_scanner");
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("customer_id", user_id);
                     editor.putString("user_name", username);
@@ -412,7 +412,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     finish();
 
                 }else if(success.equalsIgnoreCase("false")){
-                    String message = (String) mainObj.getString("message");
+                    String message = mainObj.getString("message");
                     mDialogAlert.hide();
                     new AlertDialog.Builder(LoginActivity.this)
                             .setTitle("")
