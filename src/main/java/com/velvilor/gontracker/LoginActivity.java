@@ -190,7 +190,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             conf.locale = myLocale;
             res.updateConfiguration(conf, dm);
 
-            String.valueOf(myLocale);
             Intent refresh = new Intent(this, LoginActivity.class);
             refresh.putExtra(currentLang, lang);
             startActivity(refresh);

@@ -204,7 +204,6 @@ public class LoginSmartActivity extends Activity implements View.OnClickListener
             Configuration conf = res.getConfiguration();
             conf.locale = myLocale;
             res.updateConfiguration(conf, dm);
-            String.valueOf(myLocale);
             Intent refresh = new Intent(this, LoginSmartActivity.class);
             refresh.putExtra(currentLang, lang);
             startActivity(refresh);
