@@ -112,14 +112,12 @@ public class LoginSmartActivity extends Activity implements View.OnClickListener
         viewPager.setAdapter(adapter);
         viewPager.setPadding(0, 0, 0, 0);
 
-        Integer[] colors_temp = {
+        colors = new Integer[] {
                 getResources().getColor(R.color.colorPrimary),
                 getResources().getColor(R.color.colorPrimary),
                 getResources().getColor(R.color.colorPrimary),
                 getResources().getColor(R.color.colorPrimary)
         };
-
-        colors = colors_temp;
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
