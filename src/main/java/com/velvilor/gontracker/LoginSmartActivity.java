@@ -112,14 +112,12 @@ public class LoginSmartActivity extends Activity implements View.OnClickListener
         viewPager.setAdapter(adapter);
         viewPager.setPadding(0, 0, 0, 0);
 
-        Integer[] colors_temp = {
+        colors = new Integer[] {
                 getResources().getColor(R.color.colorPrimary),
                 getResources().getColor(R.color.colorPrimary),
                 getResources().getColor(R.color.colorPrimary),
                 getResources().getColor(R.color.colorPrimary)
         };
-
-        colors = colors_temp;
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -204,7 +202,6 @@ public class LoginSmartActivity extends Activity implements View.OnClickListener
             Configuration conf = res.getConfiguration();
             conf.locale = myLocale;
             res.updateConfiguration(conf, dm);
-            String.valueOf(myLocale);
             Intent refresh = new Intent(this, LoginSmartActivity.class);
             refresh.putExtra(currentLang, lang);
             startActivity(refresh);
