@@ -53,7 +53,7 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
     GoogleMap mGoogleMap;
     GpsTracker gps;
     boolean mapLocationChk;
-    HashMap<Marker, Object> hm1;
+    HashMap<Marker, Object> markerRows;
     ArrayList<Double> arrLatitude, arrLongitude;
     SupportMapFragment mapFrag;
 
@@ -103,7 +103,7 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
         mGoogleMap = googleMap;
         if (mGoogleMap != null) {
             // Enable MyLocation Layer of Google Map
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (PermissionUtils.checkPermissions(this, PermissionUtils.PERMISSIONS_ACCOUNT)
                         && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -123,7 +123,7 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
             }
         }
 
-        hm1 = new HashMap<>();
+        markerRows = new HashMap<>();
         mapLocationChk = false;
 
         //hide the default button in the top-right corner
@@ -162,11 +162,11 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
         }
         try {
             if (result.contains("OK")) {
-                JSONArray jObject = new JSONArray(data.getString("RESPONSE"));
+                JSONArray vehicles = new JSONArray(data.getString("RESPONSE"));
                 arrLatitude = new ArrayList<>();
                 arrLongitude = new ArrayList<>();
-                if (jObject.length() > 0) {
-                    mArrResponse = jObject;
+                if (vehicles.length() > 0) {
+                    mArrResponse = vehicles;
                     showMap(mArrResponse);
                 }
             }
@@ -183,48 +183,48 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
             if (array.length() > 0) {
                 mGoogleMap.clear();
                 for(int i = 0; i < array.length(); i++) {
-                    JSONObject jArray = array.getJSONObject(i);
-                    if (!TextUtils.isEmpty(jArray.getString("VehicleName")) && !jArray.getString("VehicleName").equalsIgnoreCase("null")) {
-                        mVehicleName = (jArray.get("VehicleName").toString());
+                    JSONObject vehicle = array.getJSONObject(i);
+                    if (!TextUtils.isEmpty(vehicle.getString("VehicleName")) && !vehicle.getString("VehicleName").equalsIgnoreCase("null")) {
+                        mVehicleName = (vehicle.get("VehicleName").toString());
                     }
-                    if (!TextUtils.isEmpty(jArray.getString("Latitude")) && !jArray.getString("Latitude").equalsIgnoreCase("null")) {
-                        latitude = (jArray.get("Latitude").toString());
+                    if (!TextUtils.isEmpty(vehicle.getString("Latitude")) && !vehicle.getString("Latitude").equalsIgnoreCase("null")) {
+                        latitude = (vehicle.get("Latitude").toString());
                     } else {
                         continue;
                     }
-                    if (!TextUtils.isEmpty(jArray.getString("Longitude")) && !jArray.getString("Longitude").equalsIgnoreCase("null")) {
-                        longitude = (jArray.get("Longitude").toString());
+                    if (!TextUtils.isEmpty(vehicle.getString("Longitude")) && !vehicle.getString("Longitude").equalsIgnoreCase("null")) {
+                        longitude = (vehicle.get("Longitude").toString());
                     } else {
                         continue;
                     }
-                    if (!TextUtils.isEmpty(jArray.getString("ProgressStatus")) && !jArray.getString("ProgressStatus").equalsIgnoreCase("null")) {
-                        status = (jArray.get("ProgressStatus").toString());
+                    if (!TextUtils.isEmpty(vehicle.getString("ProgressStatus")) && !vehicle.getString("ProgressStatus").equalsIgnoreCase("null")) {
+                        status = (vehicle.get("ProgressStatus").toString());
                     } else {
                         status = "";
                     }
-                    if (!TextUtils.isEmpty(jArray.getString("Speed")) && !jArray.getString("Speed").equalsIgnoreCase("null")) {
-                        speed = (jArray.get("Speed").toString());
+                    if (!TextUtils.isEmpty(vehicle.getString("Speed")) && !vehicle.getString("Speed").equalsIgnoreCase("null")) {
+                        speed = (vehicle.get("Speed").toString());
                     }
-                    if (!TextUtils.isEmpty(jArray.getString("Distance")) && !jArray.getString("Distance").equalsIgnoreCase("null")) {
-                        distance = jArray.get("Distance").toString();
+                    if (!TextUtils.isEmpty(vehicle.getString("Distance")) && !vehicle.getString("Distance").equalsIgnoreCase("null")) {
+                        distance = vehicle.get("Distance").toString();
                     }
-                    if (!TextUtils.isEmpty(jArray.getString("Location")) && !jArray.getString("Location").equalsIgnoreCase("null")) {
-                        location = jArray.get("Location").toString();
+                    if (!TextUtils.isEmpty(vehicle.getString("Location")) && !vehicle.getString("Location").equalsIgnoreCase("null")) {
+                        location = vehicle.get("Location").toString();
                     }
-                    if (!TextUtils.isEmpty(jArray.getString("DateTime")) && !jArray.getString("DateTime").equalsIgnoreCase("null")) {
-                        time = jArray.get("DateTime").toString();
+                    if (!TextUtils.isEmpty(vehicle.getString("DateTime")) && !vehicle.getString("DateTime").equalsIgnoreCase("null")) {
+                        time = vehicle.get("DateTime").toString();
                     }
 
-                    double lattitude = Double.parseDouble(latitude);
-                    double longitude1 = Double.parseDouble(longitude);
-                    if (lattitude != 0) {
-                        arrLatitude.add(lattitude);
+                    double lat = Double.parseDouble(latitude);
+                    double lng = Double.parseDouble(longitude);
+                    if (lat != 0) {
+                        arrLatitude.add(lat);
                     }
-                    if (longitude1 != 0) {
-                        arrLongitude.add(longitude1);
+                    if (lng != 0) {
+                        arrLongitude.add(lng);
                     }
                     if (mGoogleMap != null) {
-                        Marker pin = mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(lattitude, longitude1)));
+                        Marker pin = mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(lat, lng)));
                         if (status.equalsIgnoreCase("Machine Stopped")) {
                             pin.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_stopped));
                         } else if (status.equalsIgnoreCase("Machine Moving")) {
@@ -238,12 +238,11 @@ public class LocationMapActivity extends AppCompatActivity implements OnMapReady
                         } else if (status.equalsIgnoreCase("Machine Towed")) {
                             pin.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_towed));
                         }
-                        hm1.put(pin, jArray);
+                        markerRows.put(pin, vehicle);
                         mGoogleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
-                            HashMap<Marker, Object> hm = hm1;
                             @Override
                             public View getInfoWindow(final Marker marker) {
-                                JSONObject listdata = (JSONObject) hm.get(marker);
+                                JSONObject listdata = (JSONObject) markerRows.get(marker);
 
                                 View view = getLayoutInflater().inflate(R.layout.set_custom_marker, null);
 
