@@ -163,7 +163,7 @@ public class CurrentLocationFragment extends Fragment {
                     // From API 19 on, the my-location layer is enabled only when every listed
                     // permission is granted. Below 19, permissions are requested with request code
                     // 1.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         if (PermissionUtils.checkPermissions(getActivity(), PermissionUtils.PERMISSIONS_ACCOUNT)
                                 && ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION)
                                 == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(),
@@ -496,8 +496,7 @@ public class CurrentLocationFragment extends Fragment {
                         IgnionStatus.setText(current_event);
                     } else if(current_event.equals("Over Speed")){
                         CurntStatus.setImageResource(R.drawable.moving);
-                        String st = "Ignition On";
-                        IgnionStatus.setText(st);
+                        IgnionStatus.setText("Ignition On");
                     }
 
 
@@ -580,9 +579,9 @@ public class CurrentLocationFragment extends Fragment {
                                    .rotation(angle));
 
                             double lat = loc1.getLatitude();
-                            double alt = loc1.getLongitude();
+                            double lng = loc1.getLongitude();
                             CameraPosition cameraPosition = new CameraPosition.Builder()
-                                    .target(new LatLng(lat, alt))
+                                    .target(new LatLng(lat, lng))
                                     .zoom(16)
                                     .build();
                             mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
