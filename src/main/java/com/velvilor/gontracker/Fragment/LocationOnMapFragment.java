@@ -72,7 +72,7 @@ public class LocationOnMapFragment extends Fragment {
     ArrayList<Double> arrLatitude = new ArrayList<>(), arrLongitude = new ArrayList<>();
     GoogleMap mGoogleMap;
     AlertClass alert;
-    HashMap<Marker, Object> hm1;
+    HashMap<Marker, Object> markerRows;
     public String mVehicleName, location, speed, status, latitude, longitude, time, newURL, mUserID, current_event;
     ArrayList<String> vehicleNames, spinnerList;
     MapView mMapView;
@@ -167,7 +167,7 @@ public class LocationOnMapFragment extends Fragment {
 
                 // Recreated each time the map is ready. It maps each marker to the JSON row its
                 // info window reads.
-                hm1 = new HashMap<>();
+                markerRows = new HashMap<>();
                 mapLocationChk = false;
                 mGoogleMap.getUiSettings().setMyLocationButtonEnabled(true);
                 if (mGoogleMap != null) {
@@ -349,7 +349,7 @@ public class LocationOnMapFragment extends Fragment {
                             }
                             // Each branch stores the marker with its JSON row; the info window
                             // adapter looks the row up by marker.
-                            hm1.put(marker, post);
+                            markerRows.put(marker, post);
                         } else if (current_event.equalsIgnoreCase("Over Speed")) {
                             if (status.equalsIgnoreCase("118")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.bike));
@@ -364,7 +364,7 @@ public class LocationOnMapFragment extends Fragment {
                             } else {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
                             }
-                            hm1.put(marker, post);
+                            markerRows.put(marker, post);
                         } else if (current_event.equalsIgnoreCase("Ignition Off")) {
                             if (status.equalsIgnoreCase("118")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.bike));
@@ -379,7 +379,7 @@ public class LocationOnMapFragment extends Fragment {
                             } else {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_blue));
                             }
-                            hm1.put(marker, post);
+                            markerRows.put(marker, post);
                         } else {
                             if (status.equalsIgnoreCase("118")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.bike));
@@ -394,22 +394,20 @@ public class LocationOnMapFragment extends Fragment {
                             } else {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_red));
                             }
-                            hm1.put(marker, post);
+                            markerRows.put(marker, post);
                         }
 
                         // The adapter is set again for every row, and the last one set is used.
-                        // Its hm field holds the hm1 reference taken at creation. hm1 is replaced
-                        // only in onMapReady, so every adapter reads the same map.
+                        // markerRows is replaced only in onMapReady, so every adapter reads the
+                        // same map.
                         mGoogleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
-
-                            HashMap<Marker, Object> hm = hm1;
 
                             @Override
                             public View getInfoWindow(final Marker marker) {
                                 // A marker with no stored row returns null. The map then asks
                                 // getInfoContents, which also returns null, so the default window
                                 // is shown.
-                                JSONObject arg = (JSONObject) hm.get(marker);
+                                JSONObject arg = (JSONObject) markerRows.get(marker);
                                 LayoutInflater inflater = LayoutInflater.from(getContext());
                                 View v = inflater.inflate(R.layout.set_custom_marker, null, true);
                                 TextView txtViewtitle = (TextView) v.findViewById(R.id.tvmVehicleName);
@@ -530,7 +528,7 @@ public class LocationOnMapFragment extends Fragment {
          * Built when the task object is created, so mUserID must already be loaded from
          * preferences.
          */
-        private final String AlertStatus = Constants.API_ONE_URL + "vts/mo_test_old/mobapi/vehicle_list.php?user_id=" +mUserID ;
+        private final String vehicleListUrl = Constants.API_ONE_URL + "vts/mo_test_old/mobapi/vehicle_list.php?user_id=" +mUserID ;
         private static final String LOG_TAG = "ExampleApp";
         @Override
         protected void onPreExecute() {
@@ -547,7 +545,7 @@ public class LocationOnMapFragment extends Fragment {
             StringBuilder response = new StringBuilder();
             HttpURLConnection urlConnection = null;
             try {
-                URL url = new URL(AlertStatus);
+                URL url = new URL(vehicleListUrl);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStreamReader in = new InputStreamReader(urlConnection.getInputStream());
                 final int D = 1024;
@@ -672,10 +670,10 @@ public class LocationOnMapFragment extends Fragment {
 
             // getItem must not be null at any position; every entry, including the placeholder, is
             // a LocationMachineSpinner.
-            String validDate_title = getItem(position).getVehicleName();
+            String title = getItem(position).getVehicleName();
 
             viewHolder.mSpinnerText.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
-            viewHolder.mSpinnerText.setText(validDate_title);
+            viewHolder.mSpinnerText.setText(title);
 
 
             return convertView;
@@ -693,10 +691,10 @@ public class LocationOnMapFragment extends Fragment {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            String validDate_title = getItem(position).getVehicleName();
+            String title = getItem(position).getVehicleName();
 
             viewHolder.mSpinnerText.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
-            viewHolder.mSpinnerText.setText(validDate_title);
+            viewHolder.mSpinnerText.setText(title);
 
             return convertView;
         }
