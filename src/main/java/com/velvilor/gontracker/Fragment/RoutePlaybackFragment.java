@@ -627,21 +627,21 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
         selectEndDate = mTxtEndDate.getText().toString();
 
         // The pattern must match the text written by Filteralert and showDateDialog, for example
-        // "Jul 01, 2016". If parsing fails, d1 or d2 stays at the current time.
-        SimpleDateFormat f = new SimpleDateFormat("MMM dd, yyyy");
-        Date d1 = new Date();
-        Date d2 = new Date();
+        // "Jul 01, 2016". If parsing fails, beginDate or endDate stays at the current time.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy");
+        Date beginDate = new Date();
+        Date endDate = new Date();
 
         try {
-            d1 = f.parse(selectBeginDate);
-            d2 = f.parse(selectEndDate);
+            beginDate = dateFormat.parse(selectBeginDate);
+            endDate = dateFormat.parse(selectEndDate);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        long beginMils = d1.getTime();
-        long endMils = d2.getTime();
+        long beginMils = beginDate.getTime();
+        long endMils = endDate.getTime();
 
         //..2016-07-01 07:15:44
         selectBeginDate = DateFormatter.getCurrentDateTime("yyyy-MM-dd", beginMils, null, -1);
@@ -688,9 +688,9 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
         private final String MachineURL = newURL;
 
         @Override
-        protected String doInBackground(Void... ArrayOf)
+        protected String doInBackground(Void... params)
         {
-            StringBuilder BsubmitPost = new StringBuilder();
+            StringBuilder response = new StringBuilder();
             HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(MachineURL);
@@ -700,7 +700,7 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
                 int read;
                 char[] buff = new char[1024];
                 while ((read = in.read(buff)) != -1) {
-                    BsubmitPost.append(buff, 0, read);
+                    response.append(buff, 0, read);
                 }
             } catch (IOException e) {
                 Log.e(LOG_TAG, "Error connecting to service", e);
@@ -711,7 +711,7 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
             }
             // On IOException whatever was read, possibly nothing, is returned. onPostExecute then
             // cannot parse it, hides the dialog and asks the user to try again.
-            return BsubmitPost.toString();
+            return response.toString();
         }
 
         @Override
@@ -725,7 +725,7 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(String ArrayOf)
+        protected void onPostExecute(String json)
         {
             // A screen left before the answer has nothing to show it in.
             if (getActivity() == null) {
@@ -735,10 +735,10 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
             // JSON string parsing
             try
             {
-                JSONObject jsonObj = new JSONObject(ArrayOf);
-                String b = jsonObj.getString("success");
+                JSONObject jsonObj = new JSONObject(json);
+                String success = jsonObj.getString("success");
 
-                if (b.equalsIgnoreCase("true"))
+                if (success.equalsIgnoreCase("true"))
                 {
                     JSONArray arrray = jsonObj.getJSONArray("data");
                     // Getting JSON Array node
@@ -840,10 +840,9 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
                 holder = (ViewHolder) convertView.getTag();
             }
             //..get the vehicle name
-            String mBbID = getItem(position).getVehicleName();
+            String name = getItem(position).getVehicleName();
             holder.mSpinnerText.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
-            // The local named mBbID holds the vehicle name, which is what each row shows.
-            holder.mSpinnerText.setText(mBbID);
+            holder.mSpinnerText.setText(name);
             return convertView;
         }
 
@@ -860,9 +859,9 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
                 holder = (ViewHolder) convertView.getTag();
             }
             //..get the vehicle name
-            String mBbID = getItem(position).getVehicleName();
+            String name = getItem(position).getVehicleName();
             holder.mSpinnerText.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
-            holder.mSpinnerText.setText(mBbID);
+            holder.mSpinnerText.setText(name);
             return convertView;
         }
 
@@ -889,9 +888,9 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
         //..
         Log.e("error", "error in method");
         dialogRoute.setContentView(R.layout.dialog_routemap_alert_filter);
-        // -1 is MATCH_PARENT, so the dialog fills the window. The transparent drawable replaces
-        // the default window background.
-        dialogRoute.getWindow().setLayout(-1,-1);
+        // The dialog fills the window. The transparent drawable replaces the default window
+        // background.
+        dialogRoute.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialogRoute.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //..
@@ -1028,9 +1027,9 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
         private final String Routemap = reports.replaceAll(" ", "%20");
 
         @Override
-        protected String doInBackground(Void... ArrayOf)
+        protected String doInBackground(Void... params)
         {
-            StringBuilder BsubmitPost = new StringBuilder();
+            StringBuilder response = new StringBuilder();
             HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(Routemap);
@@ -1040,7 +1039,7 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
                 int read;
                 char[] buff = new char[1024];
                 while ((read = in.read(buff)) != -1) {
-                    BsubmitPost.append(buff, 0, read);
+                    response.append(buff, 0, read);
                 }
             } catch (IOException e) {
                 Log.e(LOG_TAG, "Error connecting to service", e);
@@ -1050,7 +1049,7 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
                     urlConnection.disconnect();
                 }
             }
-            return BsubmitPost.toString();
+            return response.toString();
         }
 
         @Override
@@ -1065,7 +1064,7 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(String ArrayOf)
+        protected void onPostExecute(String json)
         {
             // A screen left before the answer has nothing to show it in.
             if (getActivity() == null) {
@@ -1076,10 +1075,10 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
             //..!JSON
             try
             {
-                JSONObject jsonObj = new JSONObject(ArrayOf);
-                String b = jsonObj.getString("success");
+                JSONObject jsonObj = new JSONObject(json);
+                String success = jsonObj.getString("success");
 
-                if (b.equalsIgnoreCase("true")) {
+                if (success.equalsIgnoreCase("true")) {
                     //..
                     JSONArray arrray = jsonObj.getJSONArray("data");
                     // Getting JSON Array node
@@ -1092,35 +1091,35 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
 
                         for (int i = 0; i < arrray.length(); i++)
                         {
-                                JSONObject AList = arrray.getJSONObject(i);
+                                JSONObject point = arrray.getJSONObject(i);
                                 //..!data
 
-                                if (!TextUtils.isEmpty(AList.getString("date")) &&
-                                        !AList.getString("date").equalsIgnoreCase("null")) {
+                                if (!TextUtils.isEmpty(point.getString("date")) &&
+                                        !point.getString("date").equalsIgnoreCase("null")) {
                                     // A blank or "null" field keeps the value from the previous
                                     // element, or from the previous response, so such a point
                                     // repeats its predecessor's value.
-                                    mDateTime = AList.get("date").toString();
+                                    mDateTime = point.get("date").toString();
                                 }
-                                if (!TextUtils.isEmpty(AList.getString("lati")) &&
-                                        !AList.getString("lati").equalsIgnoreCase("null")) {
-                                    mLatitude = AList.get("lati").toString();
+                                if (!TextUtils.isEmpty(point.getString("lati")) &&
+                                        !point.getString("lati").equalsIgnoreCase("null")) {
+                                    mLatitude = point.get("lati").toString();
                                 }
-                                if (!TextUtils.isEmpty(AList.getString("longi")) &&
-                                        !AList.getString("longi").equalsIgnoreCase("null")) {
-                                    mLongitude = AList.get("longi").toString();
+                                if (!TextUtils.isEmpty(point.getString("longi")) &&
+                                        !point.getString("longi").equalsIgnoreCase("null")) {
+                                    mLongitude = point.get("longi").toString();
                                 }
-                                if (!TextUtils.isEmpty(AList.getString("address")) &&
-                                        !AList.getString("address").equalsIgnoreCase("null")) {
-                                    mLocation = AList.get("address").toString();
+                                if (!TextUtils.isEmpty(point.getString("address")) &&
+                                        !point.getString("address").equalsIgnoreCase("null")) {
+                                    mLocation = point.get("address").toString();
                                 }
-                                if (!TextUtils.isEmpty(AList.getString("speed")) &&
-                                        !AList.getString("speed").equalsIgnoreCase("null")) {
-                                    mSpeed = AList.get("speed").toString();
+                                if (!TextUtils.isEmpty(point.getString("speed")) &&
+                                        !point.getString("speed").equalsIgnoreCase("null")) {
+                                    mSpeed = point.get("speed").toString();
                                 }
-                                if (!TextUtils.isEmpty(AList.getString("speed")) &&
-                                        !AList.getString("speed").equalsIgnoreCase("null")) {
-                                    mOverspeed = AList.get("speed").toString();
+                                if (!TextUtils.isEmpty(point.getString("speed")) &&
+                                        !point.getString("speed").equalsIgnoreCase("null")) {
+                                    mOverspeed = point.get("speed").toString();
                                 }
 
                             mRoutePlayBackList.add(new RoutePlayBackList(mDateTime, mLatitude, mLongitude, mLocation, mSpeed, mOverspeed));
@@ -1170,7 +1169,7 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
                         }
 
                     }
-                } else if (b.equalsIgnoreCase("false")) {
+                } else if (success.equalsIgnoreCase("false")) {
                     pDialog.hide();
                     Toast.makeText(getActivity(), "No Record Found", Toast.LENGTH_LONG).show();
                 }
