@@ -222,8 +222,7 @@ public class RoutePlayBackOnMapActivity extends FragmentActivity implements View
 
             newURL = "http://api1.example/api/fleetapi/Live-status?userId=" + mUserID;
             if (Network.isNetworkAvailable(this)) {
-                VehicleNameList taskLogin = new VehicleNameList();
-                taskLogin.execute();
+                new VehicleNameList().execute();
             } else {
                 alert = new AlertClass(this, "No Network Connection");
             }
@@ -697,12 +696,12 @@ private void callForPostService() {
         mTxtEndTime = (TextView) dialogRoute.findViewById(R.id.tvrouteendtime);
         navVehicleSpinner = (Spinner) dialogRoute.findViewById(R.id.spinnerrouteplay);
         Button mBtnSubmit = (Button) dialogRoute.findViewById(R.id.btnroutesubmit);
-        Button overalllCancel = (Button) dialogRoute.findViewById(R.id.btnCancel);
+        Button mBtnCancel = (Button) dialogRoute.findViewById(R.id.btnCancel);
         mTxtBeginDate.setOnClickListener(this);
         mTxtBeginTime.setOnClickListener(this);
         mTxtEndDate.setOnClickListener(this);
         mTxtEndTime.setOnClickListener(this);
-        overalllCancel.setOnClickListener(this);
+        mBtnCancel.setOnClickListener(this);
         mBtnSubmit.setOnClickListener(this);
 
         Calendar c = Calendar.getInstance();
@@ -782,7 +781,7 @@ private void callForPostService() {
             ft.remove(prev);
         }
         ft.addToBackStack(null);
-        TimePickerDialog dateDialog = TimePickerDialog.newInstance(
+        TimePickerDialog timeDialog = TimePickerDialog.newInstance(
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(RadialPickerLayout view, int hourOfDay,
@@ -810,7 +809,7 @@ private void callForPostService() {
                 }, mCalendar.get(Calendar.HOUR_OF_DAY),
                 mCalendar.get(Calendar.MINUTE), false, 1);
 
-        dateDialog.show(ft, "time_dialog");
+        timeDialog.show(ft, "time_dialog");
     }
 
     @Override
@@ -846,25 +845,25 @@ private void callForPostService() {
                     mRoutePlayBackList = new ArrayList<RoutePlayBackList>();
                    for (int i = 0; i < resultArray.length(); i++) {
 
-                        JSONObject replace = resultArray.getJSONObject(i);
+                        JSONObject row = resultArray.getJSONObject(i);
 
                         // getString throws JSONException when a key is absent, and that aborts the
                         // whole loop through the catch below, so startTracking is not reached. A
                         // value that is empty or the literal "null" keeps the previous record's
                         // value, because these are activity fields. The first record's missing
                         // value stays whatever the fields held before.
-                        if (!TextUtils.isEmpty(replace.getString("dDate")) && !replace.getString("dDate").equalsIgnoreCase("null"))
-                            mDateTime = replace.get("dDate").toString();
-                        if (!TextUtils.isEmpty(replace.getString("Latitude")) && !replace.getString("Latitude").equalsIgnoreCase("null"))
-                            mLatitude = replace.get("Latitude").toString();
-                        if (!TextUtils.isEmpty(replace.getString("Longitude")) && !replace.getString("Longitude").equalsIgnoreCase("null"))
-                           mLongitude = replace.get("Longitude").toString();
-                        if (!TextUtils.isEmpty(replace.getString("Location")) && !replace.getString("Location").equalsIgnoreCase("null"))
-                            mLocation = replace.get("Location").toString();
-                        if (!TextUtils.isEmpty(replace.getString("speed")) && !replace.getString("speed").equalsIgnoreCase("null"))
-                            mSpeed = replace.get("speed").toString();
-                        if (!TextUtils.isEmpty(replace.getString("Overspeed")) && !replace.getString("Overspeed").equalsIgnoreCase("null"))
-                            mOverspeed = replace.get("Overspeed").toString();
+                        if (!TextUtils.isEmpty(row.getString("dDate")) && !row.getString("dDate").equalsIgnoreCase("null"))
+                            mDateTime = row.get("dDate").toString();
+                        if (!TextUtils.isEmpty(row.getString("Latitude")) && !row.getString("Latitude").equalsIgnoreCase("null"))
+                            mLatitude = row.get("Latitude").toString();
+                        if (!TextUtils.isEmpty(row.getString("Longitude")) && !row.getString("Longitude").equalsIgnoreCase("null"))
+                           mLongitude = row.get("Longitude").toString();
+                        if (!TextUtils.isEmpty(row.getString("Location")) && !row.getString("Location").equalsIgnoreCase("null"))
+                            mLocation = row.get("Location").toString();
+                        if (!TextUtils.isEmpty(row.getString("speed")) && !row.getString("speed").equalsIgnoreCase("null"))
+                            mSpeed = row.get("speed").toString();
+                        if (!TextUtils.isEmpty(row.getString("Overspeed")) && !row.getString("Overspeed").equalsIgnoreCase("null"))
+                            mOverspeed = row.get("Overspeed").toString();
 
                        RoutePlayBackList routePlayBackList = new RoutePlayBackList(mDateTime, mLatitude, mLongitude,  mLocation, mSpeed, mOverspeed);
                         mRoutePlayBackList.add(routePlayBackList);
@@ -1226,10 +1225,10 @@ public class ParserTask extends AsyncTask<ArrayList<RoutePlayBackList>, Integer,
         }
 
         @Override
-        protected void onPostExecute(String ignitionJsonStr) {
+        protected void onPostExecute(String vehicleJsonStr) {
 
             try {
-                JSONArray jsonArray = new JSONArray(ignitionJsonStr);
+                JSONArray jsonArray = new JSONArray(vehicleJsonStr);
                 if (jsonArray.length() > 0) {
                     // Must run before the spinner setup below, because navVehicleSpinner is looked
                     // up inside this dialog's layout.
@@ -1245,12 +1244,12 @@ public class ParserTask extends AsyncTask<ArrayList<RoutePlayBackList>, Integer,
 
                         // Looping through all the details
                         for (int i = 0; i < mArrResponse.length(); i++) {
-                            JSONObject replace = mArrResponse.getJSONObject(i);
+                            JSONObject row = mArrResponse.getJSONObject(i);
                             // A blank or "null" name or BBID keeps the previous entry's value.
-                            if (!TextUtils.isEmpty(replace.getString("VehicleName")) && !replace.getString("VehicleName").equalsIgnoreCase("null"))
-                                mVehicleName = replace.get("VehicleName").toString();
-                            if (!TextUtils.isEmpty(replace.getString("BBID")) && !replace.getString("BBID").equalsIgnoreCase("null"))
-                                mBbID = replace.get("BBID").toString();
+                            if (!TextUtils.isEmpty(row.getString("VehicleName")) && !row.getString("VehicleName").equalsIgnoreCase("null"))
+                                mVehicleName = row.get("VehicleName").toString();
+                            if (!TextUtils.isEmpty(row.getString("BBID")) && !row.getString("BBID").equalsIgnoreCase("null"))
+                                mBbID = row.get("BBID").toString();
 
                             mIgnitionSpinner.add(new IgnitionReportSpinner(mVehicleName, mBbID));
                             // The adapter is rebuilt from the full list on every iteration, so the
