@@ -76,7 +76,7 @@ public class CurrentLocationActivity extends AppCompatActivity {
     TextView CurntSped, CurrntDistance, CurnReport, CurtDT, VehicleName, CurntLoc, IgnionStatus;
     ImageView CurntStatus;
     LatLng lastposition, startposition;
-    Marker m;
+    Marker vehicleMarker;
     public String curntSpeed;
     private ProgressDialog pDialog;
     GoogleMap mGoogleMap;
@@ -87,7 +87,7 @@ public class CurrentLocationActivity extends AppCompatActivity {
     String refreshList = "0";                 // must be 1 for refreshing list
     final Handler handler = new Handler(); // Initialize Handler
     CountDownTimer countDownTimer = null;
-    HashMap<Marker, Object> hm1;
+    HashMap<Marker, Object> markerMap;
     boolean mapLocationChk;
 
     GpsTracker gps;
@@ -155,7 +155,7 @@ public class CurrentLocationActivity extends AppCompatActivity {
                     // On API 19 and up, the my-location layer is enabled only when the permissions
                     // are already granted; nothing is requested there. Below 19, the permissions
                     // are requested instead.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                         if (PermissionUtils.checkPermissions(CurrentLocationActivity.this,
                                 PermissionUtils.PERMISSIONS_ACCOUNT)
@@ -176,7 +176,7 @@ public class CurrentLocationActivity extends AppCompatActivity {
                                 CurrentLocationActivity.this, 1).show();
                     }
                 }
-                hm1 = new HashMap<>();
+                markerMap = new HashMap<>();
                 mapLocationChk = false;
                 mGoogleMap.getUiSettings().setMyLocationButtonEnabled(true);
                 if (mGoogleMap != null) {
@@ -249,7 +249,7 @@ public class CurrentLocationActivity extends AppCompatActivity {
          * Built when the task is constructed, so it uses the id read in onCreate. A missing
          * preference yields an empty device_id parameter.
          */
-        private final String AlertStatus = Constants.API_ONE_URL + "vts/mo_test_old/mobapi/current_location.php?device_id=" + mAssedtId;
+        private final String currentLocationUrl = Constants.API_ONE_URL + "vts/mo_test_old/mobapi/current_location.php?device_id=" + mAssedtId;
 
         @Override
         protected void onPreExecute() {
@@ -267,7 +267,7 @@ public class CurrentLocationActivity extends AppCompatActivity {
             HttpURLConnection urlConnection = null;
             StringBuilder response = new StringBuilder();
             try {
-                URL url = new URL(AlertStatus);
+                URL url = new URL(currentLocationUrl);
                 // Create the request to get the information from the server, and open an input stream.
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStreamReader in = new InputStreamReader(urlConnection.getInputStream());
@@ -307,7 +307,7 @@ public class CurrentLocationActivity extends AppCompatActivity {
 
                     String assets_name = jObj.getString("assets_name");
                     String assets_tiyp_id = jObj.getString("assets_type_id");
-                    String sAssetSpeed = jObj.getString("assets_distance");
+                    String sAssetDistance = jObj.getString("assets_distance");
                     String sLat = jObj.getString("lati");
                     String sLong = jObj.getString("longi");
                     String sAngle = jObj.getString("angle_dir");
@@ -323,7 +323,6 @@ public class CurrentLocationActivity extends AppCompatActivity {
                     CurntLoc.setText("Loc :   " + sAddress);
 
 
-                    String dateStart = current_time;
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                     // The server time is parsed as UTC. If parsing fails, the fallback is the
@@ -331,7 +330,7 @@ public class CurrentLocationActivity extends AppCompatActivity {
                     simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date dateStart_date = new Date();
                     try {
-                        dateStart_date = simpleDateFormat.parse(dateStart);
+                        dateStart_date = simpleDateFormat.parse(current_time);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -412,7 +411,7 @@ public class CurrentLocationActivity extends AppCompatActivity {
                     String resultDate = DateFormatter.getCurrentDateTime("dd-MM-yyyy hh:mm a", parsed.getTime(), null, -1);
 
                     CurtDT.setText(resultDate);
-                    CurrntDistance.setText(sAssetSpeed);
+                    CurrntDistance.setText(sAssetDistance);
                     // A speed of exactly "0" is padded to two digits. Any other value is shown as
                     // sent.
                     if (curntSpeed.equals("0")) {
@@ -438,15 +437,14 @@ public class CurrentLocationActivity extends AppCompatActivity {
                         // when the marker is first created. Later updates move the marker without
                         // rotating it.
                         float bearingValue = Float.parseFloat(sAngle);
-                        Location myLocation = targetLocation;
-                        LatLng item_location = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
+                        LatLng item_location = new LatLng(targetLocation.getLatitude(), targetLocation.getLongitude());
                         // The first successful response creates the marker. Every later one
                         // animates that marker and extends the trail.
-                        if (m != null) {
+                        if (vehicleMarker != null) {
 
-                            AnimationUtil.animateMarkerTo(m, item_location);
+                            AnimationUtil.animateMarkerTo(vehicleMarker, item_location);
                             CameraPosition googlePlex = new CameraPosition.Builder()
-                                    .target(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()))
+                                    .target(new LatLng(targetLocation.getLatitude(), targetLocation.getLongitude()))
                                     .zoom(16)
                                     .build();
                             mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
@@ -472,7 +470,7 @@ public class CurrentLocationActivity extends AppCompatActivity {
                             startposition = ItemLatLong;
                             lastposition = startposition;
 
-                            m = mGoogleMap.addMarker(new MarkerOptions()
+                            vehicleMarker = mGoogleMap.addMarker(new MarkerOptions()
                                     .position(item_location)
                                     .anchor(0.5f, 0.5f)
                                     .rotation(bearingValue));
@@ -483,86 +481,86 @@ public class CurrentLocationActivity extends AppCompatActivity {
                             // Speed" uses the same icons as "Ignition On".
                             if (sCurnStatus.equals("Ignition Off")) {
                                 if (assets_tiyp_id.equalsIgnoreCase("118")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.red_color_bike));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.red_color_bike));
 
                                 } else if (assets_tiyp_id.equalsIgnoreCase("117")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.red_bus));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.red_bus));
 
                                 } else if (assets_tiyp_id.equalsIgnoreCase("146")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tractor));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tractor));
 
                                 } else if (assets_tiyp_id.equalsIgnoreCase("7")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_red));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_red));
 
                                 } else if (assets_tiyp_id.equalsIgnoreCase("36")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_red));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_red));
 
                                 } else if (assets_tiyp_id.equalsIgnoreCase("125")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_red));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_red));
 
                                 } else if (assets_tiyp_id.equalsIgnoreCase("106")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.man));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.man));
 
                                 } else {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_red));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_red));
 
                                 }
                             } else if (sCurnStatus.equals("Ignition On")) {
                                 if (assets_tiyp_id.equalsIgnoreCase("118")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bike));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bike));
 
                                 } else if (assets_tiyp_id.equalsIgnoreCase("117")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bus));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bus));
 
                                 } else if (assets_tiyp_id.equalsIgnoreCase("146")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tractor));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tractor));
 
                                 } else if (assets_tiyp_id.equalsIgnoreCase("7")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_green));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_green));
 
                                 } else if (assets_tiyp_id.equalsIgnoreCase("36")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_green));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_green));
 
                                 } else if (assets_tiyp_id.equalsIgnoreCase("125")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
 
                                 } else if (assets_tiyp_id.equalsIgnoreCase("106")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.man));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.man));
 
                                 } else {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
 
                                 }
                             } else if (sCurnStatus.equals("Over Speed")) {
                                 if (assets_tiyp_id.equalsIgnoreCase("118")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bike));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bike));
 
                                 } else if (assets_tiyp_id.equalsIgnoreCase("117")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bus));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bus));
 
                                 } else if (assets_tiyp_id.equalsIgnoreCase("146")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tractor));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tractor));
 
                                 } else if (assets_tiyp_id.equalsIgnoreCase("7")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_green));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_green));
 
                                 } else if (assets_tiyp_id.equalsIgnoreCase("36")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_green));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_green));
 
                                 } else if (assets_tiyp_id.equalsIgnoreCase("125")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
 
                                 } else if (assets_tiyp_id.equalsIgnoreCase("106")) {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.man));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.man));
 
                                 } else {
-                                    m.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
 
                                 }
                             }
 
-                            double ac_lati = myLocation.getLatitude();
-                            double ac_long = myLocation.getLongitude();
+                            double ac_lati = targetLocation.getLatitude();
+                            double ac_long = targetLocation.getLongitude();
                             CameraPosition googlePlex = new CameraPosition.Builder()
                                     .target(new LatLng(ac_lati, ac_long))
                                     .zoom(16)
