@@ -34,7 +34,7 @@ public class ViewAreaCalculatorFragment extends Fragment{
     GoogleMap mGoogleMap;
     SharedPreferences prefs;
     String mUserID;
-    String getGeoFence;
+    String geoFence;
 
     private ArrayList<ArrayList<String>> arrayPoints = null;
 
@@ -73,16 +73,16 @@ public class ViewAreaCalculatorFragment extends Fragment{
                 // the callback returns here and the geofence string below is never split.
                 mGoogleMap.setMyLocationEnabled(true);
 
-                getGeoFence = "lat/lng: (30.72622870524779,76.76872327923775), lat/lng: (30.72438414648009,76.76565483212471), lat/lng: (30.722871581954184,76.77121236920357)";
+                geoFence = "lat/lng: (30.72622870524779,76.76872327923775), lat/lng: (30.72438414648009,76.76565483212471), lat/lng: (30.722871581954184,76.77121236920357)";
                 // Splitting on commas also breaks each point apart. The three points give 6
                 // entries, e.g. "lat/lng: (30.72622870524779" and "76.76872327923775)", so the
                 // loop takes them in pairs and keeps only the digits of each.
-                List<String> getGeoFences = new ArrayList<String>(Arrays.asList(getGeoFence.split(",")));
+                List<String> geoFenceParts = new ArrayList<String>(Arrays.asList(geoFence.split(",")));
 
                 PolygonOptions area = new PolygonOptions();
-                for (int j = 0; j + 1 < getGeoFences.size(); j += 2) {
-                    area.add(new LatLng(Double.parseDouble(getGeoFences.get(j).replaceAll("[^0-9.-]", "")),
-                            Double.parseDouble(getGeoFences.get(j + 1).replaceAll("[^0-9.-]", ""))));
+                for (int j = 0; j + 1 < geoFenceParts.size(); j += 2) {
+                    area.add(new LatLng(Double.parseDouble(geoFenceParts.get(j).replaceAll("[^0-9.-]", "")),
+                            Double.parseDouble(geoFenceParts.get(j + 1).replaceAll("[^0-9.-]", ""))));
                 }
                 mGoogleMap.addPolygon(area);
             }
