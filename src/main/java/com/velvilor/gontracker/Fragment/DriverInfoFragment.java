@@ -142,7 +142,7 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
         }
 
         @Override
-        protected void onPostExecute(String forecastJsonStr)
+        protected void onPostExecute(String jsonStr)
         {
             if (getActivity() == null)
             {
@@ -152,7 +152,7 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
 
             try
             {
-                JSONObject jsonObj = new JSONObject(forecastJsonStr);
+                JSONObject jsonObj = new JSONObject(jsonStr);
                 if (jsonObj.getString("result").equalsIgnoreCase("true"))
                 {
                     // Getting JSON Array node

@@ -279,14 +279,14 @@ public class FastTagRequestFragment extends Fragment implements View.OnClickList
         }
 
         @Override
-        protected void onPostExecute(String forecastJsonStr) {
+        protected void onPostExecute(String jsonStr) {
             if (getActivity() == null) {
                 pDialog.dismiss();
                 return;
             }
 
             try {
-                JSONObject jsonObj = new JSONObject(forecastJsonStr);
+                JSONObject jsonObj = new JSONObject(jsonStr);
 
                 if (jsonObj.getString("success").equalsIgnoreCase("true")) {
                     // Getting JSON Array node

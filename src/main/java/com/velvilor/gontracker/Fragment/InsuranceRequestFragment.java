@@ -132,9 +132,7 @@ public class InsuranceRequestFragment extends Fragment implements View.OnClickLi
                 String FastEmailid = Fast_Email_id.getText().toString();
                 String FastMobileNumber = Fast_Mobile_no.getText().toString();
                 String FastVehicleno = Fast_Vehicle_no.getText().toString();
-                // Despite its name, this holds the previous policy number and is sent as
-                // policy_no.
-                String password = Prevoius_PolcyNo.getText().toString();
+                String previousPolicyNo = Prevoius_PolcyNo.getText().toString();
                 if (TextUtils.isEmpty(FastPassngere)) {
                     Fast_Person_Name.setError("Enter your Name");
                 }
@@ -158,7 +156,7 @@ public class InsuranceRequestFragment extends Fragment implements View.OnClickLi
                     Fast_Email_id.setError(null);
                     Fast_Mobile_no.setError(null);
                     Fast_Vehicle_no.setError(null);
-                    AddTagRequestQuerty(musername, FastPassngere, FastMobileNumber, password, FastEmailid, mUserId, FastVehicleno, FastTag_Type_Name);
+                    AddTagRequestQuerty(musername, FastPassngere, FastMobileNumber, previousPolicyNo, FastEmailid, mUserId, FastVehicleno, FastTag_Type_Name);
                     dialogDaily.cancel();
                 }
             }
@@ -169,7 +167,7 @@ public class InsuranceRequestFragment extends Fragment implements View.OnClickLi
         dialogDaily.show();
     }
 
-    public void AddTagRequestQuerty(String musername, String FastPassngere, String FastMobileNumber, String password, String FastEmailid,
+    public void AddTagRequestQuerty(String musername, String FastPassngere, String FastMobileNumber, String previousPolicyNo, String FastEmailid,
                                     String mUserId, String FastVehicleno, String mFastTag_Type_Name) {
         try {
             progressDialog.show();
@@ -178,7 +176,7 @@ public class InsuranceRequestFragment extends Fragment implements View.OnClickLi
             // vehciel_number.
             String data = "username=" + URLEncoder.encode(musername, "UTF-8") + "&name=" + URLEncoder.encode(FastPassngere, "UTF-8") + "&user_email=" + URLEncoder.encode(FastEmailid, "UTF-8") + "&user_id=" + URLEncoder.encode(mUserId, "UTF-8") +
                     "&user_mobile=" + URLEncoder.encode(FastMobileNumber, "UTF-8") + "&insurance_type=" + URLEncoder.encode(mFastTag_Type_Name, "UTF-8") + "&vehicle_name=" + URLEncoder.encode(FastVehicleno, "UTF-8")+
-                    "&vehciel_number=" + URLEncoder.encode(FastVehicleno, "UTF-8")+"&policy_no=" + URLEncoder.encode(password, "UTF-8");
+                    "&vehciel_number=" + URLEncoder.encode(FastVehicleno, "UTF-8")+"&policy_no=" + URLEncoder.encode(previousPolicyNo, "UTF-8");
             ServerConnector task = new ServerConnector(data);
             task.setDataDownloadListner(new ServerConnector.OnDataDownloadListner() {
                 @Override
@@ -331,11 +329,11 @@ public class InsuranceRequestFragment extends Fragment implements View.OnClickLi
                 return;
             }
             try {
-                JSONObject forecastJson = new JSONObject(jsonStr);
+                JSONObject jsonObj = new JSONObject(jsonStr);
                 // success is read as a string and compared case-insensitively, so both a JSON
                 // boolean true and the text "true" pass.
-                if (forecastJson.getString("success").equalsIgnoreCase("true")) {
-                    JSONArray response = forecastJson.getJSONArray("data");
+                if (jsonObj.getString("success").equalsIgnoreCase("true")) {
+                    JSONArray response = jsonObj.getJSONArray("data");
                     // With an empty data array no dialog is opened and the screen stays as it is.
                     if (response.length() > 0) {
                         pDialog.hide();

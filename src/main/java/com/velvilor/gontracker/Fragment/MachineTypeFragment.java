@@ -290,7 +290,7 @@ public class MachineTypeFragment extends Fragment implements View.OnClickListene
     //获取车牌号
     private class VehicleNameList extends AsyncTask<Void,Void,String> {
 
-        private final String IgnitionURL=newURL;
+        private final String VehicleURL=newURL;
         private static final String LOG_TAG = "ExampleApp";
 
         @Override
@@ -299,7 +299,7 @@ public class MachineTypeFragment extends Fragment implements View.OnClickListene
             StringBuilder result = new StringBuilder();
 
             try {
-                URL url = new URL(IgnitionURL);
+                URL url = new URL(VehicleURL);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 InputStreamReader in = new InputStreamReader(urlConnection.getInputStream());
 

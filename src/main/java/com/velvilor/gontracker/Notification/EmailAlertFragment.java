@@ -192,16 +192,16 @@ public class EmailAlertFragment extends Fragment implements View.OnClickListener
                     for (int i = 0; i < jsonArr.length(); i++) {
                         final JSONObject deviceObj = jsonArr.getJSONObject(i);
 
-                        NotificationList arraylist = new NotificationList();
+                        NotificationList notification = new NotificationList();
                         // Each of these keys is required. A missing one throws, which ends the
                         // loop, and rows added before it remain in list.
-                        arraylist.setId(deviceObj.getString("id"));
-                        arraylist.setAssetsID(deviceObj.getString("assets_id"));
-                        arraylist.setAlertHeader(deviceObj.getString("alert_header"));
-                        arraylist.setAlertMessage(deviceObj.getString("alert_msg"));
+                        notification.setId(deviceObj.getString("id"));
+                        notification.setAssetsID(deviceObj.getString("assets_id"));
+                        notification.setAlertHeader(deviceObj.getString("alert_header"));
+                        notification.setAlertMessage(deviceObj.getString("alert_msg"));
 
                         // Rows are appended; this method does not clear list.
-                        list.add(arraylist);
+                        list.add(notification);
                         pDialog.hide();
                     }
 

@@ -190,16 +190,16 @@ public class NotificationAlertFragment extends Fragment implements View.OnClickL
                     for (int i = 0; i < jsonArr.length(); i++) {
                         final JSONObject deviceObj = jsonArr.getJSONObject(i);
 
-                        NotificationList arraylist = new NotificationList();
+                        NotificationList notification = new NotificationList();
                         // All four keys are required. A missing one ends the loop with a
                         // JSONException, and rows added before it are kept.
-                        arraylist.setId(deviceObj.getString("id"));
-                        arraylist.setAssetsID(deviceObj.getString("assets_id"));
-                        arraylist.setAlertHeader(deviceObj.getString("alert_header"));
-                        arraylist.setAlertMessage(deviceObj.getString("alert_msg"));
+                        notification.setId(deviceObj.getString("id"));
+                        notification.setAssetsID(deviceObj.getString("assets_id"));
+                        notification.setAlertHeader(deviceObj.getString("alert_header"));
+                        notification.setAlertMessage(deviceObj.getString("alert_msg"));
 
                         // Rows are appended to whatever list already holds.
-                        list.add(arraylist);
+                        list.add(notification);
                         pDialog.hide();
                     }
 
