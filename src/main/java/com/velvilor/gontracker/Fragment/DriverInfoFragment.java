@@ -58,8 +58,7 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
         if (Network.isNetworkAvailable(getActivity()))
         {
 
-            DriverInfoStatusListView ferry = new DriverInfoStatusListView();
-            ferry.execute();
+            new DriverInfoStatusListView().execute();
         } else
             {
             alert = new AlertClass(getActivity(),

@@ -82,8 +82,7 @@ public class FastTagRequestFragment extends Fragment implements View.OnClickList
         FastTagAlertView = rootView.findViewById(R.id.fasttag_details_insert);
         FastTagAlertView.setOnClickListener(this);
 
-        FastTagTypeListAPI fastTagAlertList = new FastTagTypeListAPI();
-        fastTagAlertList.execute();
+        new FastTagTypeListAPI().execute();
 
         return rootView;
     }
@@ -226,8 +225,7 @@ public class FastTagRequestFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.fasttag_details_insert) {
-            FastTagTypeListAPI fastTagAlertList = new FastTagTypeListAPI();
-            fastTagAlertList.execute();
+            new FastTagTypeListAPI().execute();
         }
     }
 

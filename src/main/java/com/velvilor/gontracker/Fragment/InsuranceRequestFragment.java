@@ -99,8 +99,7 @@ public class InsuranceRequestFragment extends Fragment implements View.OnClickLi
         Log.e("error", "error in method");
         dialogDaily.setContentView(R.layout.alert_view_add_query_insurance);
         dialogDaily.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-        dialogDaily.getWindow().setBackgroundDrawable(colorDrawable);
+        dialogDaily.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Fast_Vehicle_no = dialogDaily.findViewById(R.id.vehicle_number);
         Fast_Person_Name = dialogDaily.findViewById(R.id.fast_person_name);
         Prevoius_PolcyNo = dialogDaily.findViewById(R.id.previous_policy_no);
@@ -190,8 +189,7 @@ public class InsuranceRequestFragment extends Fragment implements View.OnClickLi
                             // Only a true success shows the server message and moves to the home
                             // screen, adding this step to the back stack.
                             if (jsonObject.getBoolean("success")) {
-                                Toast toast = Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_LONG);
-                                toast.show();
+                                Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                                 Fragment fragment = new HomeNewFragment();
                                 FragmentManager fragmentManager = getFragmentManager();
                                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -200,8 +198,7 @@ public class InsuranceRequestFragment extends Fragment implements View.OnClickLi
                                 fragmentTransaction.commit();
                             }
                         } else {
-                            Toast toast = Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_LONG);
-                            toast.show();
+                            Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -212,7 +209,7 @@ public class InsuranceRequestFragment extends Fragment implements View.OnClickLi
                     }
                 }
             });
-            task.execute(new String[]{Constants.INSURANCE_QUERY_INSERT});
+            task.execute(Constants.INSURANCE_QUERY_INSERT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -387,8 +384,7 @@ public class InsuranceRequestFragment extends Fragment implements View.OnClickLi
                             }
                         } else {
                             pDialog.hide();
-                            Toast toast = Toast.makeText(getActivity(), "No record found", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(getActivity(), "No record found", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         isALertShow = false;
@@ -396,8 +392,7 @@ public class InsuranceRequestFragment extends Fragment implements View.OnClickLi
                     }
                     pDialog.hide();
                 } else {
-                    Toast toast = Toast.makeText(getActivity(), "No record found", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getActivity(), "No record found", Toast.LENGTH_SHORT).show();
                     pDialog.hide();
                 }
             } catch (JSONException e) {
