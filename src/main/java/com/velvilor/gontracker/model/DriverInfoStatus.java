@@ -28,9 +28,6 @@ public class DriverInfoStatus extends HashMap<String, String> {
         return boxId;
     }
 
-    /**
-     * this. is needed here because the parameter has the same name as the field.
-     */
     public void setBoxId(String boxId) {
         this.boxId = boxId;
     }
