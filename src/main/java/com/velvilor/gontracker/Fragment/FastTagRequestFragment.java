@@ -82,8 +82,7 @@ public class FastTagRequestFragment extends Fragment implements View.OnClickList
         FastTagAlertView = rootView.findViewById(R.id.fasttag_details_insert);
         FastTagAlertView.setOnClickListener(this);
 
-        FastTagTypeListAPI fastTagAlertList = new FastTagTypeListAPI();
-        fastTagAlertList.execute();
+        new FastTagTypeListAPI().execute();
 
         return rootView;
     }
@@ -226,8 +225,7 @@ public class FastTagRequestFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.fasttag_details_insert) {
-            FastTagTypeListAPI fastTagAlertList = new FastTagTypeListAPI();
-            fastTagAlertList.execute();
+            new FastTagTypeListAPI().execute();
         }
     }
 
@@ -279,14 +277,14 @@ public class FastTagRequestFragment extends Fragment implements View.OnClickList
         }
 
         @Override
-        protected void onPostExecute(String forecastJsonStr) {
+        protected void onPostExecute(String jsonStr) {
             if (getActivity() == null) {
                 pDialog.dismiss();
                 return;
             }
 
             try {
-                JSONObject jsonObj = new JSONObject(forecastJsonStr);
+                JSONObject jsonObj = new JSONObject(jsonStr);
 
                 if (jsonObj.getString("success").equalsIgnoreCase("true")) {
                     // Getting JSON Array node
