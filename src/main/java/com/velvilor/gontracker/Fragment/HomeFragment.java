@@ -8,6 +8,7 @@ import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class HomeFragment extends Fragment {
      * showMap writes these for each row in turn. After it runs they hold the values of the last
      * row it processed.
      */
-    public String mVehicleName, latitude, longitude, status, current_event, speed, location,time;
+    public String mVehicleName, latitude, longitude, vehicleTypeId, current_event, speed, location,time;
 
     // Google Map
     GoogleMap mGoogleMap;
@@ -97,7 +98,7 @@ public class HomeFragment extends Fragment {
      * Maps each marker to its source JSON row so the info window can show that vehicle's details.
      * It is created in onMapReady, so it is null until the map is ready.
      */
-    HashMap<Marker, Object> hm1;
+    HashMap<Marker, Object> markerData;
     boolean mapLocationChk;
     ArrayList<Double> arrLatitude;
     ArrayList<Double> arrLongitude;
@@ -146,7 +147,7 @@ public class HomeFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // The map arrives asynchronously, so mGoogleMap and hm1 stay null until this callback
+        // The map arrives asynchronously, so mGoogleMap and markerData stay null until this callback
         // runs. showMap adds markers only after that.
         mMapView.getMapAsync(new OnMapReadyCallback() {
 
@@ -182,7 +183,7 @@ public class HomeFragment extends Fragment {
                     }
                 }
 
-                hm1 = new HashMap<Marker, Object>();
+                markerData = new HashMap<Marker, Object>();
                 mapLocationChk = false;
 
                 // Hides the built-in my-location button, even when the location layer itself is
@@ -437,7 +438,7 @@ public class HomeFragment extends Fragment {
             if (child instanceof ViewGroup) {
                 setMapTransparent((ViewGroup) child);
             } else if (child instanceof SurfaceView) {
-                child.setBackgroundColor(0x00000000);
+                child.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
@@ -461,7 +462,7 @@ public class HomeFragment extends Fragment {
     private class ServiceMarkerMapView extends AsyncTask<Void, Void, String> {
 
         private static final String LOG_TAG = "ExampleApp";
-        private final String AlertStatus = Constants.API_ONE_URL+"vts/mo_test_old/mobapi/vehicle_list.php?user_id="+mUserID;
+        private final String SERVICE_URL = Constants.API_ONE_URL+"vts/mo_test_old/mobapi/vehicle_list.php?user_id="+mUserID;
 
         @Override
         protected String doInBackground(Void... args) {
@@ -469,7 +470,7 @@ public class HomeFragment extends Fragment {
             // Will contain the raw JSON response as a string.
             StringBuilder strBuilder = new StringBuilder();
             try {
-                URL url = new URL(AlertStatus);
+                URL url = new URL(SERVICE_URL);
 
                 // Open the connection
                 connection = (HttpURLConnection) url.openConnection();
@@ -545,7 +546,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Places one marker per row with a position and centres the camera on the markers.
-     * Precondition: arrLatitude and arrLongitude are already initialised, and hm1 is set whenever
+     * Precondition: arrLatitude and arrLongitude are already initialised, and markerData is set whenever
      * mGoogleMap is. If the map is not ready yet, no markers are added and the camera is not moved.
      */
     public void showMap(JSONArray data) {
@@ -565,7 +566,7 @@ public class HomeFragment extends Fragment {
                     // Each field below takes the row's value when it is neither empty nor the text
                     // "null", and is empty otherwise, never the previous row's value.
                     json_data = data.getJSONObject(i);
-                    mVehicleName = latitude = longitude = status = speed = current_event = location = time = "";
+                    mVehicleName = latitude = longitude = vehicleTypeId = speed = current_event = location = time = "";
 
                     //Vehicle Name
                     if (!TextUtils.isEmpty(json_data.getString("assets_name")) && !json_data.getString("assets_name").equalsIgnoreCase("null")) {
@@ -584,7 +585,7 @@ public class HomeFragment extends Fragment {
 
                     //assets type id
                     if (!TextUtils.isEmpty(json_data.getString("assets_type_id")) && !json_data.getString("assets_type_id").equalsIgnoreCase("null")) {
-                        status = json_data.get("assets_type_id").toString();
+                        vehicleTypeId = json_data.get("assets_type_id").toString();
                     }
 
                     //device speed
@@ -636,85 +637,83 @@ public class HomeFragment extends Fragment {
                         // red, and any other event uses blue. Type "146" is always the tractor
                         // icon, and unknown types fall back to the truck icon.
                         if (current_event.equalsIgnoreCase("Ignition On")) {
-                            if (status.equalsIgnoreCase("118")) {
+                            if (vehicleTypeId.equalsIgnoreCase("118")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bike));
-                            } else if (status.equalsIgnoreCase("117")) {
+                            } else if (vehicleTypeId.equalsIgnoreCase("117")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bus));
-                            } else if (status.equalsIgnoreCase("146")) {
+                            } else if (vehicleTypeId.equalsIgnoreCase("146")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tractor));
-                            } else if (status.equalsIgnoreCase("7")) {
+                            } else if (vehicleTypeId.equalsIgnoreCase("7")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_green));
-                            } else if (status.equalsIgnoreCase("125")) {
+                            } else if (vehicleTypeId.equalsIgnoreCase("125")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
                             } else {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
                             }
 
                             //used as of marker data for info window
-                            hm1.put(marker, json_data);
+                            markerData.put(marker, json_data);
                         } else if (current_event.equalsIgnoreCase("Over Speed")) {
-                            if (status.equalsIgnoreCase("118")) {
+                            if (vehicleTypeId.equalsIgnoreCase("118")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bike));
-                            } else if (status.equalsIgnoreCase("117")) {
+                            } else if (vehicleTypeId.equalsIgnoreCase("117")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.green_bus));
-                            } else if (status.equalsIgnoreCase("146")) {
+                            } else if (vehicleTypeId.equalsIgnoreCase("146")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tractor));
-                            } else if (status.equalsIgnoreCase("7")) {
+                            } else if (vehicleTypeId.equalsIgnoreCase("7")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_green));
-                            } else if (status.equalsIgnoreCase("125")) {
+                            } else if (vehicleTypeId.equalsIgnoreCase("125")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
                             } else {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_green));
                             }
 
                             //used as of marker data for info window
-                            hm1.put(marker, json_data);
+                            markerData.put(marker, json_data);
                         } else if (current_event.equalsIgnoreCase("Ignition Off")) {
-                            if (status.equalsIgnoreCase("118")) {
+                            if (vehicleTypeId.equalsIgnoreCase("118")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.red_color_bike));
-                            } else if (status.equalsIgnoreCase("117")) {
+                            } else if (vehicleTypeId.equalsIgnoreCase("117")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.red_bus));
-                            } else if (status.equalsIgnoreCase("146")) {
+                            } else if (vehicleTypeId.equalsIgnoreCase("146")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tractor));
-                            } else if (status.equalsIgnoreCase("7")) {
+                            } else if (vehicleTypeId.equalsIgnoreCase("7")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_red));
-                            } else if (status.equalsIgnoreCase("125")) {
+                            } else if (vehicleTypeId.equalsIgnoreCase("125")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_red));
                             } else {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_red));
                             }
 
                             //used as of marker data for info window
-                            hm1.put(marker, json_data);
+                            markerData.put(marker, json_data);
                         } else {
-                            if (status.equalsIgnoreCase("118")) {
+                            if (vehicleTypeId.equalsIgnoreCase("118")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.blue_bike));
-                            } else if (status.equalsIgnoreCase("117")) {
+                            } else if (vehicleTypeId.equalsIgnoreCase("117")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.blue_bus));
-                            } else if (status.equalsIgnoreCase("146")) {
+                            } else if (vehicleTypeId.equalsIgnoreCase("146")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tractor));
-                            } else if (status.equalsIgnoreCase("7")) {
+                            } else if (vehicleTypeId.equalsIgnoreCase("7")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car_blue));
-                            } else if (status.equalsIgnoreCase("125")) {
+                            } else if (vehicleTypeId.equalsIgnoreCase("125")) {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_blue));
                             } else {
                                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.truck_blue));
                             }
 
                             //used as of marker data for info window
-                            hm1.put(marker, json_data);
+                            markerData.put(marker, json_data);
                         }
 
-                        // The adapter is set again for every row, and each one reads the same hm1
+                        // The adapter is set again for every row, and each one reads the same markerData
                         // map, so whichever is installed last serves all markers.
                         mGoogleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
-
-                            HashMap<Marker, Object> hm = hm1;
 
                             @Override
                             public View getInfoWindow(Marker marker) {
 
-                                JSONObject InfoWindowData = (JSONObject) hm.get(marker);
+                                JSONObject InfoWindowData = (JSONObject) markerData.get(marker);
                                 View v = LayoutInflater.from(getContext()).inflate(R.layout.set_custom_marker, null, true);
                                 TextView tvmVehicleName = (TextView) v.findViewById(R.id.tvmVehicleName);
                                 ImageView ivlocstatus = (ImageView) v.findViewById(R.id.ivlocstatus);
