@@ -292,10 +292,10 @@ public class HomeNewFragment extends Fragment implements OnChartValueSelectedLis
     public void updateChartData(ArrayList<VehicleStatusCounts> list) {
         chart.animateY(1400, Easing.EaseInOutQuad);
 
-        int progressInRangePer = 0;
+        int totalVehicles = 0;
 
         if (driverDataArrayList != null) {
-            progressInRangePer = driverDataArrayList.size();
+            totalVehicles = driverDataArrayList.size();
         }
 
 
@@ -426,10 +426,10 @@ public class HomeNewFragment extends Fragment implements OnChartValueSelectedLis
             try {
                 // The raw response is stored before parsing, so slice taps pass it to
                 // LiveStatusActivity even if parsing later fails.
-                currentResponseJson(result);
+                setCurrentResponseJson(result);
                 JSONObject jsonObject = new JSONObject(result);
-                String successmMethod = jsonObject.getString("success");
-                if (successmMethod.equalsIgnoreCase("true")) {
+                String success = jsonObject.getString("success");
+                if (success.equalsIgnoreCase("true")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                     // An empty data array leaves the chart without data. Only the adapter is
@@ -497,16 +497,16 @@ public class HomeNewFragment extends Fragment implements OnChartValueSelectedLis
                             // each item with running totals. After the last item the chart shows
                             // the final counts. Order here fixes the slice index used by
                             // onValueSelected.
-                            ArrayList<VehicleStatusCounts> emailsDataList = new ArrayList<>();
-                            emailsDataList.add(new VehicleStatusCounts(VehicleInfo.VehicleStatus.STOP, totalStopCounts));
-                            emailsDataList.add(new VehicleStatusCounts(VehicleInfo.VehicleStatus.IDLE_PARKED, totalParkedCounts));
-                            emailsDataList.add(new VehicleStatusCounts(VehicleInfo.VehicleStatus.RUNNING, totalMovingCounts));
-                            emailsDataList.add(new VehicleStatusCounts(VehicleInfo.VehicleStatus.OUT_OF_NETWORK, totalNoDataCounts));
-                            emailsDataList.add(new VehicleStatusCounts(VehicleInfo.VehicleStatus.DEVICE_FAULT, totalInactiveCounts));
+                            ArrayList<VehicleStatusCounts> statusCounts = new ArrayList<>();
+                            statusCounts.add(new VehicleStatusCounts(VehicleInfo.VehicleStatus.STOP, totalStopCounts));
+                            statusCounts.add(new VehicleStatusCounts(VehicleInfo.VehicleStatus.IDLE_PARKED, totalParkedCounts));
+                            statusCounts.add(new VehicleStatusCounts(VehicleInfo.VehicleStatus.RUNNING, totalMovingCounts));
+                            statusCounts.add(new VehicleStatusCounts(VehicleInfo.VehicleStatus.OUT_OF_NETWORK, totalNoDataCounts));
+                            statusCounts.add(new VehicleStatusCounts(VehicleInfo.VehicleStatus.DEVICE_FAULT, totalInactiveCounts));
                             // Must precede updateChart, because the center text reads
                             // driverDataArrayList.
                             updateDriverList(driverDataList);
-                            updateChart(emailsDataList);
+                            updateChart(statusCounts);
                             pDialog.hide();
 
                         }
@@ -528,7 +528,7 @@ public class HomeNewFragment extends Fragment implements OnChartValueSelectedLis
         }
     }
 
-    private void currentResponseJson(String currentResponseJson) {
+    private void setCurrentResponseJson(String currentResponseJson) {
         this.currentResponseJson = currentResponseJson;
         Log.e("test", currentResponseJson);
     }
