@@ -310,17 +310,17 @@ public class LiveStatusAdapter extends BaseAdapter {
         //************vehicle status marker change depanding upon the speed, ignition based  ******************
         String vehicle_type_id=status.getVehicleTypeId();
 
-            int minutes=Integer.parseInt(status.getSpeed());
-        int swiptime=Integer.parseInt(status.getBeforeTime());
+            int currentSpeed=Integer.parseInt(status.getSpeed());
+        int beforeTime=Integer.parseInt(status.getBeforeTime());
         String ignition=status.getIgnitionOn();
 
         // Minutes rounded up, so only a value of 0 (no report) stays 0 and falls into the last
         // branch.
-        int swiptime1 =(swiptime+59)/60;
+        int beforeMinutes =(beforeTime+59)/60;
 
         // Moving marker: speed above 5 within 1200. At 5 or below the stopped branch next picks the
         // marker by ignition, as the dot above does.
-        if((swiptime1<=1200)&&(minutes>5)&&(swiptime1!=0)){
+        if((beforeMinutes<=1200)&&(currentSpeed>5)&&(beforeMinutes!=0)){
             // Type ids not in this chain fall back to the truck icon. The ids "146" and "106" get
             // the same icon in every state.
             if(vehicle_type_id.equalsIgnoreCase("118")){
@@ -341,7 +341,7 @@ public class LiveStatusAdapter extends BaseAdapter {
                 mVehicleStatus.setImageResource(R.drawable.truck_green);
             }
 
-        }else if((swiptime1<=1200)&&(minutes<=5)&&(swiptime1!=0)){
+        }else if((beforeMinutes<=1200)&&(currentSpeed<=5)&&(beforeMinutes!=0)){
             if(ignition.equals("Ignition On")){
                 if(vehicle_type_id.equalsIgnoreCase("118")){
                     mVehicleStatus.setImageResource(R.drawable.bike_yellow);
@@ -383,7 +383,7 @@ public class LiveStatusAdapter extends BaseAdapter {
             }
 
 
-        }else if((swiptime1>=1201)&&(swiptime1<=86399)&&(swiptime1!=0)){
+        }else if((beforeMinutes>=1201)&&(beforeMinutes<=86399)&&(beforeMinutes!=0)){
             if(vehicle_type_id.equalsIgnoreCase("118")){
                 mVehicleStatus.setImageResource(R.drawable.blue_bike);
             }else if(vehicle_type_id.equalsIgnoreCase("117")){
@@ -402,7 +402,7 @@ public class LiveStatusAdapter extends BaseAdapter {
                 mVehicleStatus.setImageResource(R.drawable.truck_blue);
             }
 
-        }else if((swiptime1>=86400)||(swiptime1==0)){
+        }else if((beforeMinutes>=86400)||(beforeMinutes==0)){
             if(vehicle_type_id.equalsIgnoreCase("118")){
                 mVehicleStatus.setImageResource(R.drawable.blue_bike);
             }else if(vehicle_type_id.equalsIgnoreCase("117")){
@@ -513,7 +513,7 @@ public class LiveStatusAdapter extends BaseAdapter {
                                 Uri smsUri=Uri.parse("smsto:"+Active_sim_number);
                                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
                                 sendIntent.putExtra("sms_body", ignition_cut_on_sms);
-                                (context).startActivity(sendIntent);
+                                context.startActivity(sendIntent);
                                 dialog.dismiss();
                             }
                         });
@@ -527,7 +527,7 @@ public class LiveStatusAdapter extends BaseAdapter {
                                 Uri smsUri=Uri.parse("smsto:"+Active_sim_number);
                                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
                                 sendIntent.putExtra("sms_body", ignition_cut_off_sms);
-                                (context).startActivity(sendIntent);
+                                context.startActivity(sendIntent);
                                 dialog.dismiss();
 
 
@@ -555,8 +555,8 @@ public class LiveStatusAdapter extends BaseAdapter {
                                 // The server message carries the SMS command text, not the server
                                 // command. For example, with SIM "S" and vehicle number "V":
                                 // "Ignition_OFF_RELAY,0#device_number_SMob_no_V".
-                                String  antihult_message = "Ignition_OFF_"+ ignition_cut_off_sms+"device_number_"+Active_sim_number+"Mob_no_"+VehicleMobileNumber;
-                                (LiveStatusAdapter.this).MessageAntitheftAPI(mUserID,username,antihult_message);
+                                String  antitheft_message = "Ignition_OFF_"+ ignition_cut_off_sms+"device_number_"+Active_sim_number+"Mob_no_"+VehicleMobileNumber;
+                                MessageAntitheftAPI(mUserID,username,antitheft_message);
                                 dialog.dismiss();
 
 
@@ -574,8 +574,8 @@ public class LiveStatusAdapter extends BaseAdapter {
                                 Active_sim_number=status.getSimNumber();
                                 // Built the same way as the off message, prefixed "Ignition_ON_"
                                 // and using the on SMS command.
-                                String antitheft_messg= "Ignition_ON_"+ignition_cut_on_sms+"device_number_"+Active_sim_number+"Mob_no_"+VehicleMobileNumber;
-                                (LiveStatusAdapter.this).MessageAntitheftAPI(mUserID,username,antitheft_messg);
+                                String antitheft_message= "Ignition_ON_"+ignition_cut_on_sms+"device_number_"+Active_sim_number+"Mob_no_"+VehicleMobileNumber;
+                                MessageAntitheftAPI(mUserID,username,antitheft_message);
                                 dialog.dismiss();
 
                             }
