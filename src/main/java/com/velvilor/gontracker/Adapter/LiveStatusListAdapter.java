@@ -190,23 +190,23 @@ public class LiveStatusListAdapter extends BaseAdapter {
         // getBeforeTime and getSpeed must be integer strings, because parseInt throws on anything
         // else. The quotient is compared to the same bounds as the icon bands below. Example:
         // "72000" gives 1200, the first band, and "72060" gives 1201, the blue band.
-        int hours_d = Integer.parseInt(list.getBeforeTime()) / 60;
-        int loc_status = Integer.parseInt(list.getSpeed());
+        int minutes = Integer.parseInt(list.getBeforeTime()) / 60;
+        int currentSpeed = Integer.parseInt(list.getSpeed());
 
         // Speed above 5 in the first band is green. At 5 or below, the ignition text picks yellow
         // or red.
-        if (hours_d <= 1200 && loc_status > 5) {
+        if (minutes <= 1200 && currentSpeed > 5) {
             mTxtVehiclePosition.setImageResource(R.drawable.green_dot);
-        } else if (hours_d <= 1200 && loc_status <= 5) {
+        } else if (minutes <= 1200 && currentSpeed <= 5) {
             if (list.getIgnitionOn().equals("Ignition On")) {
                 mTxtVehiclePosition.setImageResource(R.drawable.yellow_dot);
             } else if (list.getIgnitionOn().equals("Ignition Off")) {
                 mTxtVehiclePosition.setImageResource(R.drawable.red_dot);
             }
-        } else if (hours_d >= 1201 && hours_d <= 86399) {
+        } else if (minutes >= 1201 && minutes <= 86399) {
             mTxtVehiclePosition.setImageResource(R.drawable.blue_dot);
 
-        } else if (hours_d >= 86400) {
+        } else if (minutes >= 86400) {
             mTxtVehiclePosition.setImageResource(R.drawable.default_icons);
         }
 
@@ -222,10 +222,10 @@ public class LiveStatusListAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
-        final long bb_time = gmt_date.getTime();
+        final long reportedMillis = gmt_date.getTime();
         // A 12-hour clock with an AM/PM marker, and reused at the end of the "Reported" text.
-        final String bb = DateFormatter.getCurrentDateTime("yyyy-MM-dd hh:mm a", bb_time, null, -1);
-        mTxtDateTime.setText(bb);
+        final String reportedTime = DateFormatter.getCurrentDateTime("yyyy-MM-dd hh:mm a", reportedMillis, null, -1);
+        mTxtDateTime.setText(reportedTime);
 
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -264,7 +264,7 @@ public class LiveStatusListAdapter extends BaseAdapter {
         // 1 minute and 1 second.
         long difference = current_date - start_date1;
         System.out.println("different : " + difference);
-        String getStausTime;
+        String elapsed;
         String current_off_status;
         long days = difference / (24 * 60 * 60 * 1000);
         long hours = (difference % (24 * 60 * 60 * 1000)) / (60 * 60 * 1000);
@@ -273,12 +273,12 @@ public class LiveStatusListAdapter extends BaseAdapter {
         // When at least one day has passed, seconds are left out of the text. Under a day, hours,
         // minutes and seconds are shown.
         if (days > 0) {
-            getStausTime = "" + days + " days " + hours + " hours " + min + " minutes  ";
-            current_off_status = "Reported  " + getStausTime + bb;
+            elapsed = "" + days + " days " + hours + " hours " + min + " minutes  ";
+            current_off_status = "Reported  " + elapsed + reportedTime;
             CurrentVehicleStatusDateTime.setText(current_off_status);
         } else {
-            getStausTime = "" + hours + " hours " + min + " minutes  " + sec + " seconds  ";
-            current_off_status = "Reported  " + getStausTime + bb;
+            elapsed = "" + hours + " hours " + min + " minutes  " + sec + " seconds  ";
+            current_off_status = "Reported  " + elapsed + reportedTime;
             CurrentVehicleStatusDateTime.setText(current_off_status);
         }
 
@@ -287,9 +287,8 @@ public class LiveStatusListAdapter extends BaseAdapter {
         mTxtLocationAddress.setText(list.getLocAddress());
 
         // An empty address shows a placeholder instead of a blank line.
-        if ((list.getLocAddress()).equalsIgnoreCase("")) {
-            String locations= "Location info Not Received ";
-            mTxtLocationAddress.setText(locations);
+        if (list.getLocAddress().equalsIgnoreCase("")) {
+            mTxtLocationAddress.setText("Location info Not Received ");
         } else {
             mTxtLocationAddress.setText(list.getLocAddress());
         }
@@ -300,12 +299,12 @@ public class LiveStatusListAdapter extends BaseAdapter {
         int speed = Integer.parseInt(list.getSpeed());
         int time = Integer.parseInt(list.getBeforeTime());
         String current_status = list.getIgnitionOn();
-        int ignition_on = (time + 59) / 60;
+        int beforeMinutes = (time + 59) / 60;
 
         // The icon bands mirror the dot above: at a speed of 5 or below the stopped branch picks by
         // ignition. Minutes are rounded up, so only a quotient of 0 (getBeforeTime of 0, no
         // report) skips the first three branches and lands in the last.
-        if ((ignition_on <= 1200) && (speed > 5) && (ignition_on != 0)) {
+        if ((beforeMinutes <= 1200) && (speed > 5) && (beforeMinutes != 0)) {
             // Type ids pick the drawable. "146" and "106" map to the same image in every band, and
             // any unlisted id falls back to the truck images.
             if (assets_type_id.equalsIgnoreCase("118")) {
@@ -325,7 +324,7 @@ public class LiveStatusListAdapter extends BaseAdapter {
             } else {
                 mVehicleStatus.setImageResource(R.drawable.truck_green);
             }
-        } else if ((ignition_on <= 1200) && (speed <= 5) && (ignition_on != 0)) {
+        } else if ((beforeMinutes <= 1200) && (speed <= 5) && (beforeMinutes != 0)) {
 
             if (current_status.equals("Ignition On")) {
                 if (assets_type_id.equalsIgnoreCase("118")) {
@@ -364,7 +363,7 @@ public class LiveStatusListAdapter extends BaseAdapter {
                     mVehicleStatus.setImageResource(R.drawable.truck_red);
                 }
             }
-        } else if (ignition_on >= 1201 && ignition_on <= 86399 && ignition_on != 0) {
+        } else if (beforeMinutes >= 1201 && beforeMinutes <= 86399 && beforeMinutes != 0) {
             if (assets_type_id.equalsIgnoreCase("118")) {
                 mVehicleStatus.setImageResource(R.drawable.blue_bike);
             } else if (assets_type_id.equalsIgnoreCase("117")) {
@@ -383,7 +382,7 @@ public class LiveStatusListAdapter extends BaseAdapter {
                 mVehicleStatus.setImageResource(R.drawable.truck_blue);
 
             }
-        } else if (ignition_on >= 86400 || ignition_on == 0) {
+        } else if (beforeMinutes >= 86400 || beforeMinutes == 0) {
             if (assets_type_id.equalsIgnoreCase("118")) {
                 mVehicleStatus.setImageResource(R.drawable.blue_bike);
             } else if (assets_type_id.equalsIgnoreCase("117")) {
@@ -611,35 +610,31 @@ public class LiveStatusListAdapter extends BaseAdapter {
         try {
             // A form-encoded body, with each value URL-encoded as UTF-8 so "#", "," and spaces in
             // the command survive the request.
-            String str = "user_id=" + URLEncoder.encode(mUserID, "UTF-8") + "&username="
+            String data = "user_id=" + URLEncoder.encode(mUserID, "UTF-8") + "&username="
                     + URLEncoder.encode(username, "UTF-8") + "&message=" + URLEncoder.encode(ignt_Mob, "UTF-8");
 
-            ServerConnector connector = new ServerConnector(str);
+            ServerConnector connector = new ServerConnector(data);
             connector.setDataDownloadListner(result -> {
 
                     Log.e("Response", "Response : "+result);
                     try {
-                        try {
-                            JSONObject object = new JSONObject(result);
+                        JSONObject object = new JSONObject(result);
 
-                            // Only "success" equal to "true", in any case, counts as accepted. A
-                            // missing key or non-JSON reply throws, is caught below, and shows no
-                            // toast.
-                            if ((object.getString("success")).equalsIgnoreCase("true")) {
+                        // Only "success" equal to "true", in any case, counts as accepted. A
+                        // missing key or non-JSON reply throws, is caught below, and shows no
+                        // toast.
+                        if (object.getString("success").equalsIgnoreCase("true")) {
 
-                                Toast.makeText(context, "ANTITHEFT Activation in Process to take 1 to 3 Minutes" , Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, "ANTITHEFT Activation in Process to take 1 to 3 Minutes" , Toast.LENGTH_LONG).show();
 
-                            } else {
-                                Toast.makeText(context, "Please Try again Later", Toast.LENGTH_LONG).show();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        } else {
+                            Toast.makeText(context, "Please Try again Later", Toast.LENGTH_LONG).show();
                         }
-                    } finally {
-
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
             });
-            connector.execute(new String[]{Constants.ANTITHEFT_MESSAGE_API});
+            connector.execute(Constants.ANTITHEFT_MESSAGE_API);
         } catch (Exception e) {
             e.printStackTrace();
         }
