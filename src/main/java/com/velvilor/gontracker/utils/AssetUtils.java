@@ -104,21 +104,21 @@ public class AssetUtils {
         }
     }
 
-    public static int getVehicleStatusByBeforeTime(int deviceTime, int devicetimeLog, String engineStatus) {
+    public static int getVehicleStatusByBeforeTime(int speed, int devicetimeLog, String engineStatus) {
 
         // Seconds into minutes, rounded up, so 59 becomes 1 and only 0 (no report) stays 0 and
         // ends in DEVICE_FAULT. All bounds below are in these minutes.
         devicetimeLog = (devicetimeLog + 59) / 60; //changing sec into min
 
 
-        // deviceTime above 5 means running. At 5 or below the engine status decides, and the match
+        // speed above 5 means running. At 5 or below the engine status decides, and the match
         // is case-sensitive here. An unmatched status falls through to -1 when the minutes are
         // below 1201.
-        if (devicetimeLog <= 1200 && deviceTime > 5 && devicetimeLog != 0) {
+        if (devicetimeLog <= 1200 && speed > 5 && devicetimeLog != 0) {
             return VehicleInfo.VehicleStatus.RUNNING;
-        } else if (devicetimeLog <= 1200 && deviceTime <= 5 && devicetimeLog != 0 && engineStatus.equals("Ignition On")) {
+        } else if (devicetimeLog <= 1200 && speed <= 5 && devicetimeLog != 0 && engineStatus.equals("Ignition On")) {
             return VehicleInfo.VehicleStatus.IDLE_PARKED;
-        } else if (devicetimeLog <= 1200 && deviceTime <= 5 && devicetimeLog != 0 && engineStatus.equals("Ignition Off")) {
+        } else if (devicetimeLog <= 1200 && speed <= 5 && devicetimeLog != 0 && engineStatus.equals("Ignition Off")) {
             return VehicleInfo.VehicleStatus.STOP;
         } else if (devicetimeLog >= 1201 && devicetimeLog <= 86399 && devicetimeLog != 0) {
 
