@@ -282,10 +282,6 @@ public class TrackmasterDetailSpinner {
         VehicleRegNo = vehicleRegNo;
     }
 
-    /**
-     * These fields are declared after the accessors, but the constructor assigns every one of
-     * them, so their position makes no difference.
-     */
     private String DriverName;
     private String Speed;
     private String OverstopMin;
