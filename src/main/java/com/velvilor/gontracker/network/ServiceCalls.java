@@ -17,8 +17,7 @@ import java.net.URL;
  * GETs an absolute URL and reports to the callback on the UI thread with a Bundle holding
  * "MESSAGE" ("OK_SUCCESS" when the body was read, otherwise the error text) and "RESPONSE" (the
  * body, empty on error). With showProgress a "Loading data..." dialog is shown meanwhile.
- * The request code and the execute argument are taken for the callers' call shape; no caller
- * reads them back, so they do not change the request.
+ * The request code and the execute argument are not used.
  */
 public class ServiceCalls extends AsyncTask<Integer, Void, Bundle> {
 
