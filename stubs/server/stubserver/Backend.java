@@ -1,5 +1,5 @@
 /* Stand-in for the app's backend: the store (tab-separated tables read from stubs/server/data at start, inserts kept
- * in memory) and one method per endpoint of shared API.md, each computed from the store and the request. Times are
+ * in memory) and one method per endpoint of the app's API, each computed from the store and the request. Times are
  * UTC "yyyy-MM-dd HH:mm:ss" text, so they compare as strings; only rows at or before now are ever answered. */
 package stubserver;
 
@@ -397,7 +397,7 @@ final class Backend {
                 .stream().map(r -> m(nameKey, r.get("name"), "id", r.get("id"))).toList());
     }
 
-    /** B16 (FASTag) and B18 (insurance) inserts. */
+    /** FASTag and insurance request inserts. */
     private Object request(boolean insurance) {
         Map<String, String> u = user(p("user_id"));
         String number = insurance ? (p("vehciel_number").isEmpty() ? p("vehicle_name") : p("vehciel_number")) : p("veh_number");
@@ -505,7 +505,7 @@ final class Backend {
         }).toList();
     }
 
-    /** F3 / F4: machine_event rows are on/off sessions; each gives an ON event and, once closed, an OFF event. */
+    /** Engine and thresher reports: machine_event rows are on/off sessions; each gives an ON and, once closed, an OFF event. */
     private Object machineReport(boolean engine) {
         String key = engine ? "engModel" : "objACReport", w = engine ? "Engine" : "Thresher", now = now();
         List<Object> data = new ArrayList<>();

@@ -1,6 +1,6 @@
 /* Stand-in for the app's backend (the tracking web API and the fixed "fleet" hosts): a small HTTP/1.1 server on
  * 127.0.0.1 that routes by path alone (origin-form or absolute-form request lines, so the app's fixed hosts reach it
- * through the JVM's http.proxyHost/http.proxyPort) and answers from the data in Backend. Contract: shared API.md.
+ * through the JVM's http.proxyHost/http.proxyPort) and answers from the data in Backend.
  * An https host reaches it through https.proxyHost/https.proxyPort: the CONNECT tunnel is answered with TLS under the
  * stand-in's own certificate (data/stub-tls.p12, trusted by the tests through tls()). */
 package stubserver;
