@@ -549,7 +549,7 @@ public class IgnitionReportFragment extends Fragment implements View.OnClickList
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            String vehicleName = ((IgnitionReportSpinner) getItem(position)).getVehicleName();
+            String vehicleName = getItem(position).getVehicleName();
             // getResources here resolves to the enclosing fragment's resources.
             holder.mSpinnerText.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
             holder.mSpinnerText.setText(vehicleName);
@@ -569,7 +569,7 @@ public class IgnitionReportFragment extends Fragment implements View.OnClickList
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            String vehicleName = ((IgnitionReportSpinner) getItem(position)).getVehicleName();
+            String vehicleName = getItem(position).getVehicleName();
             holder.mSpinnerText.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
             holder.mSpinnerText.setText(vehicleName);
 
