@@ -140,9 +140,9 @@ public class IgnitionReportFragment extends Fragment implements View.OnClickList
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // Removes any picker already shown under the same tag, so only one date dialog is on
         // screen; the back-stack entry lets Back close it.
-        final Fragment[] prev = {getFragmentManager().findFragmentByTag("date_dialog")};
-        if (prev[0] != null) {
-            transaction.remove(prev[0]);
+        Fragment prev = getFragmentManager().findFragmentByTag("date_dialog");
+        if (prev != null) {
+            transaction.remove(prev);
         }
         transaction.addToBackStack(null);
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
@@ -158,26 +158,26 @@ public class IgnitionReportFragment extends Fragment implements View.OnClickList
                 mCalendar.set(Calendar.YEAR, year);
                 mCalendar.set(Calendar.MONTH, monthOfYear);
                 mCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                // Formatting to "MMM dd, yyyy" and parsing back drops the time of day, so d2 is
-                // midnight of the chosen day.
-                final String[] articleDate = {DateFormatter.getCurrentDateTime("MMM dd, yyyy", mCalendar.getTimeInMillis(), null, -1)};
-                Date d1 = new Date();
-                SimpleDateFormat format1 = new SimpleDateFormat("MMM dd, yyyy");
-                Date d2 = null;
+                // Formatting to "MMM dd, yyyy" and parsing back drops the time of day, so pickedDay
+                // is midnight of the chosen day.
+                String pickedDate = DateFormatter.getCurrentDateTime("MMM dd, yyyy", mCalendar.getTimeInMillis(), null, -1);
+                Date now = new Date();
+                SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy");
+                Date pickedDay = null;
                 try {
-                    d2 = format1.parse(articleDate[0]);
-                    // d1 is the current instant, so today passes (its midnight is not after now)
+                    pickedDay = format.parse(pickedDate);
+                    // now is the current instant, so today passes (its midnight is not after now)
                     // and any later day is rejected.
-                    if(d1.compareTo(d2) < 0){
+                    if(now.compareTo(pickedDay) < 0){
                         alert = new AlertClass(getActivity(), "You are not allowed to select future date");
                     }
                     else{
                         if (tag.equalsIgnoreCase("FromDate")) {
-                            mTxtBeginDate.setText(articleDate[0]);
+                            mTxtBeginDate.setText(pickedDate);
                         }
 
                         if (tag.equalsIgnoreCase("ToDate")) {
-                            mTxtEndDate.setText(articleDate[0]);
+                            mTxtEndDate.setText(pickedDate);
                         }
                     }
                 } catch (ParseException e) {
@@ -490,9 +490,9 @@ public class IgnitionReportFragment extends Fragment implements View.OnClickList
                                 navVehicleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                        IgnitionReportSpinner bbid1 = (IgnitionReportSpinner) parent.getItemAtPosition(position);
-                                        bbid = bbid1.getBoxID();
-                                        vehicleName = bbid1.getVehicleName();
+                                        IgnitionReportSpinner selected = (IgnitionReportSpinner) parent.getItemAtPosition(position);
+                                        bbid = selected.getBoxID();
+                                        vehicleName = selected.getVehicleName();
                                     }
 
                                     @Override
