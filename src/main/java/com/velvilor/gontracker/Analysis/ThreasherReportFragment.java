@@ -127,7 +127,7 @@ public class ThreasherReportFragment extends Fragment implements View.OnClickLis
 }
 
     // Date Time Picker to display dated and time;
-    private void showDateDialog(final String FromTime) {
+    private void showDateDialog(final String whichDate) {
 
         FragmentTransaction ft = getFragmentManager().beginTransaction();
 
@@ -156,17 +156,17 @@ public class ThreasherReportFragment extends Fragment implements View.OnClickLis
                         String dateString = DateFormatter.getCurrentDateTime("MMM dd, yyyy", mCalendar.getTimeInMillis(), null, -1);
                         Date date = new Date();
                         SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy");
-                        Date d2 = null;
+                        Date pickedDay = null;
                         try {
-                            d2 = df.parse(dateString);
-                            if (date.compareTo(d2) < 0) {
+                            pickedDay = df.parse(dateString);
+                            if (date.compareTo(pickedDay) < 0) {
                                 alert = new AlertClass(getActivity(), "You are not allowed to select future date");
 
                             } else {
-                                if (FromTime.equalsIgnoreCase("FromDate")) {
+                                if (whichDate.equalsIgnoreCase("FromDate")) {
                                     mTxtBeginDate.setText(dateString);
                                 }
-                                if (FromTime.equalsIgnoreCase("ToDate")) {
+                                if (whichDate.equalsIgnoreCase("ToDate")) {
                                     mTxtEndDate.setText(dateString);
                                 }
                             }
@@ -187,7 +187,7 @@ public class ThreasherReportFragment extends Fragment implements View.OnClickLis
 
     // Time Picker
 
-    private void showTimeDialog(final String endTime) {
+    private void showTimeDialog(final String whichTime) {
 
         FragmentTransaction ft = getFragmentManager().beginTransaction();
 
@@ -213,10 +213,10 @@ public class ThreasherReportFragment extends Fragment implements View.OnClickLis
                         mCalendar.set(Calendar.MINUTE, minute);
                         String timeString = DateFormatter.getCurrentDateTime("h:mm a", mCalendar.getTimeInMillis(), null, -1);
 
-                        if (endTime.equalsIgnoreCase("FromTime")) {
+                        if (whichTime.equalsIgnoreCase("FromTime")) {
                             mTxtBeginTime.setText(timeString);
                         }
-                        if (endTime.equalsIgnoreCase("ToTime")) {
+                        if (whichTime.equalsIgnoreCase("ToTime")) {
                             mTxtEndTime.setText(timeString);
                         }
                     }
@@ -273,16 +273,16 @@ public class ThreasherReportFragment extends Fragment implements View.OnClickLis
                         selectEndDate = mTxtEndDate.getText().toString();
 
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy");
-                        Date d1 = new Date();
-                        Date d2 = new Date();
+                        Date beginDay = new Date();
+                        Date endDay = new Date();
                         try {
-                            d1 = format.parse(selectBeginDate);
-                            d2 = format.parse(selectEndDate);
+                            beginDay = format.parse(selectBeginDate);
+                            endDay = format.parse(selectEndDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        long begDate = d1.getTime();
-                        long endDate = d2.getTime();
+                        long begDate = beginDay.getTime();
+                        long endDate = endDay.getTime();
 
 
                         selectBeginDate = DateFormatter.getCurrentDateTime("MM-dd-yyyy", begDate, null, -1);
@@ -292,13 +292,13 @@ public class ThreasherReportFragment extends Fragment implements View.OnClickLis
                         endTime = mTxtEndTime.getText().toString().replace(" ", "");
 
                         SimpleDateFormat df = new SimpleDateFormat("hh:mmaa");
-                        Date dt1 = null;
+                        Date beginClock = null;
                         try {
-                            dt1 = df.parse(beginTime);
-                            Date dt2 = df.parse(endTime);
-                            SimpleDateFormat df1 = new SimpleDateFormat("HH:mm");
-                            beginTime = df1.format(dt1);
-                            endTime = df1.format(dt2);
+                            beginClock = df.parse(beginTime);
+                            Date endClock = df.parse(endTime);
+                            SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm");
+                            beginTime = hourFormat.format(beginClock);
+                            endTime = hourFormat.format(endClock);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -390,22 +390,22 @@ public class ThreasherReportFragment extends Fragment implements View.OnClickLis
 
 
                     for (int i = 0; i < response.length(); i++) {
-                        JSONObject busstop = response.getJSONObject(i);
-                        ThreasherReports mIgnitionReports = new ThreasherReports();
-                        mIgnitionReports.setSerialNumber(busstop.getString("SNO"));
-                        mIgnitionReports.setMachineName(busstop.getString("VehicleName"));
-                        mIgnitionReports.setMachineSrNumber(busstop.getString("MachineSrNo"));
-                        mIgnitionReports.setMachDateTime(busstop.getString("ThresherTime"));
-                        mIgnitionReports.setTriggerType(busstop.getString("TriggerType"));
-                        mIgnitionReports.setStatus(busstop.getString("ThresherStatus"));
-                        mIgnitionReports.setOnDuration(busstop.getString("OnTime"));
-                        mIgnitionReports.setOffDuration(busstop.getString("OffTime"));
-                        mIgnitionReports.setLocation(busstop.getString("Location"));
-                        mIgnitionReports.setOnThreDuration(busstop.getString("OnDuration"));
-                        mIgnitionReports.setOffThreDuration(busstop.getString("OffDuration"));
+                        JSONObject reportObject = response.getJSONObject(i);
+                        ThreasherReports threasherReport = new ThreasherReports();
+                        threasherReport.setSerialNumber(reportObject.getString("SNO"));
+                        threasherReport.setMachineName(reportObject.getString("VehicleName"));
+                        threasherReport.setMachineSrNumber(reportObject.getString("MachineSrNo"));
+                        threasherReport.setMachDateTime(reportObject.getString("ThresherTime"));
+                        threasherReport.setTriggerType(reportObject.getString("TriggerType"));
+                        threasherReport.setStatus(reportObject.getString("ThresherStatus"));
+                        threasherReport.setOnDuration(reportObject.getString("OnTime"));
+                        threasherReport.setOffDuration(reportObject.getString("OffTime"));
+                        threasherReport.setLocation(reportObject.getString("Location"));
+                        threasherReport.setOnThreDuration(reportObject.getString("OnDuration"));
+                        threasherReport.setOffThreDuration(reportObject.getString("OffDuration"));
 
 
-                        mArrReportList.add(mIgnitionReports);
+                        mArrReportList.add(threasherReport);
                         pDialog.hide();
                     }
                 } else {
@@ -546,15 +546,15 @@ public class ThreasherReportFragment extends Fragment implements View.OnClickLis
 
                         mIgnitionSpinner.add(new IgnitionReportSpinner("Choose Vehicle", ""));
                         for (int i = 0; i < mArrResponse.length(); i++) {
-                            JSONObject busStop = mArrResponse.getJSONObject(i);
+                            JSONObject vehicleObject = mArrResponse.getJSONObject(i);
                             mVehicleName = "";
                             mBbID = "";
 
-                            if ((!(TextUtils.isEmpty(busStop.getString("VehicleName")))) && !(busStop.getString("VehicleName")).equalsIgnoreCase("null")) {
-                                mVehicleName = busStop.get("VehicleName").toString();
+                            if ((!(TextUtils.isEmpty(vehicleObject.getString("VehicleName")))) && !(vehicleObject.getString("VehicleName")).equalsIgnoreCase("null")) {
+                                mVehicleName = vehicleObject.get("VehicleName").toString();
                             }
-                            if ((!(TextUtils.isEmpty(busStop.getString("BBID")))) && !(busStop.getString("BBID")).equalsIgnoreCase("null")) {
-                                mBbID = busStop.get("BBID").toString();
+                            if ((!(TextUtils.isEmpty(vehicleObject.getString("BBID")))) && !(vehicleObject.getString("BBID")).equalsIgnoreCase("null")) {
+                                mBbID = vehicleObject.get("BBID").toString();
                             }
 
                             mIgnitionSpinner.add(new IgnitionReportSpinner(mVehicleName, mBbID));
@@ -566,9 +566,9 @@ public class ThreasherReportFragment extends Fragment implements View.OnClickLis
                             navVehicleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                    IgnitionReportSpinner str = (IgnitionReportSpinner) parent.getItemAtPosition(position);
-                                    bbid = str.getBoxID();
-                                    vehicleName = str.getVehicleName();
+                                    IgnitionReportSpinner selected = (IgnitionReportSpinner) parent.getItemAtPosition(position);
+                                    bbid = selected.getBoxID();
+                                    vehicleName = selected.getVehicleName();
                                 }
 
                                 @Override
