@@ -290,16 +290,16 @@ public class EngineReportFragment extends Fragment implements View.OnClickListen
                         selectBeginDate = mTxtBeginDate.getText().toString();
                         selectEndDate = mTxtEndDate.getText().toString();
                         SimpleDateFormat sdfSource = new SimpleDateFormat("MMM dd, yyyy");
-                        Date date = new Date();
-                        Date date1 = new Date();
+                        Date beginDay = new Date();
+                        Date endDay = new Date();
                         try {
-                            date = sdfSource.parse(selectBeginDate);
-                            date1 = sdfSource.parse(selectEndDate);
+                            beginDay = sdfSource.parse(selectBeginDate);
+                            endDay = sdfSource.parse(selectEndDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        long fromTime = date.getTime();
-                        long toTime = date1.getTime();
+                        long fromTime = beginDay.getTime();
+                        long toTime = endDay.getTime();
                         selectBeginDate = DateFormatter.getCurrentDateTime("MM-dd-yyyy", fromTime, null, -1);
                         selectEndDate = DateFormatter.getCurrentDateTime("MM-dd-yyyy", toTime, null, -1);
 
@@ -309,11 +309,11 @@ public class EngineReportFragment extends Fragment implements View.OnClickListen
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mmaa");
 
                         try {
-                            Date date2 = simpleDateFormat.parse(beginTime);
-                            Date date3 = simpleDateFormat.parse(endTime);
+                            Date beginClock = simpleDateFormat.parse(beginTime);
+                            Date endClock = simpleDateFormat.parse(endTime);
                             simpleDateFormat = new SimpleDateFormat("HH:mm");
-                            beginTime = simpleDateFormat.format(date2);
-                            endTime = simpleDateFormat.format(date3);
+                            beginTime = simpleDateFormat.format(beginClock);
+                            endTime = simpleDateFormat.format(endClock);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -392,19 +392,19 @@ public class EngineReportFragment extends Fragment implements View.OnClickListen
                 if (VehicleArray.length() > 0) {
                     for (int i = 0; i < VehicleArray.length(); i++) {
                         JSONObject VehicleServiceObj = VehicleArray.getJSONObject(i);
-                        EngineReports ignitionReportList = new EngineReports();
-                        ignitionReportList.setSerialNumber(VehicleServiceObj.getString("SNO"));
-                        ignitionReportList.setMachineName(VehicleServiceObj.getString("VehicleName"));
-                        ignitionReportList.setMachineSrNumber(VehicleServiceObj.getString("MachineSrNo"));
-                        ignitionReportList.setMachDateTime(VehicleServiceObj.getString("EngineTime"));
-                        ignitionReportList.setTriggerType(VehicleServiceObj.getString("TriggerType"));
-                        ignitionReportList.setStatus(VehicleServiceObj.getString("EngineStatus"));
-                        ignitionReportList.setOnDuration(VehicleServiceObj.getString("OnTime"));
-                        ignitionReportList.setOffDuration(VehicleServiceObj.getString("OffTime"));
-                        ignitionReportList.setLocation(VehicleServiceObj.getString("Location"));
-                        ignitionReportList.setOnEnggDuration(VehicleServiceObj.getString("OnDuration"));
-                        ignitionReportList.setOffEnggDuration(VehicleServiceObj.getString("OffDuration"));
-                        mArrReportList.add(ignitionReportList);
+                        EngineReports engineReport = new EngineReports();
+                        engineReport.setSerialNumber(VehicleServiceObj.getString("SNO"));
+                        engineReport.setMachineName(VehicleServiceObj.getString("VehicleName"));
+                        engineReport.setMachineSrNumber(VehicleServiceObj.getString("MachineSrNo"));
+                        engineReport.setMachDateTime(VehicleServiceObj.getString("EngineTime"));
+                        engineReport.setTriggerType(VehicleServiceObj.getString("TriggerType"));
+                        engineReport.setStatus(VehicleServiceObj.getString("EngineStatus"));
+                        engineReport.setOnDuration(VehicleServiceObj.getString("OnTime"));
+                        engineReport.setOffDuration(VehicleServiceObj.getString("OffTime"));
+                        engineReport.setLocation(VehicleServiceObj.getString("Location"));
+                        engineReport.setOnEnggDuration(VehicleServiceObj.getString("OnDuration"));
+                        engineReport.setOffEnggDuration(VehicleServiceObj.getString("OffDuration"));
+                        mArrReportList.add(engineReport);
                         pDialog.hide();
                     }
                 } else {
@@ -471,8 +471,7 @@ public class EngineReportFragment extends Fragment implements View.OnClickListen
                     if (mArrResponse.length() > 0) {
                         spinnerList = new ArrayList<String>();
                         mIgnitionSpinner = new ArrayList<IgnitionReportSpinner>();
-                        IgnitionReportSpinner mIgnitionSpinner1 = new IgnitionReportSpinner("Choose Vehicle", "");
-                        mIgnitionSpinner.add(mIgnitionSpinner1);
+                        mIgnitionSpinner.add(new IgnitionReportSpinner("Choose Vehicle", ""));
                         for (int i = 0; i < mArrResponse.length(); i++) {
                             JSONObject vehicleObject = mArrResponse.getJSONObject(i);
                             mVehicleName = "";
@@ -484,8 +483,7 @@ public class EngineReportFragment extends Fragment implements View.OnClickListen
                                 mBbID = vehicleObject.get("BBID").toString();
                             }
 
-                            IgnitionReportSpinner mIgnitionSpinner2 = new IgnitionReportSpinner(mVehicleName, mBbID);
-                            mIgnitionSpinner.add(mIgnitionSpinner2);
+                            mIgnitionSpinner.add(new IgnitionReportSpinner(mVehicleName, mBbID));
                             mIgnitionReports = new IgnitionPlayBack(getActivity(), android.R.layout.simple_spinner_item);
                             mIgnitionReports.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             mIgnitionReports.addAll(mIgnitionSpinner);

@@ -194,20 +194,20 @@ public class OverSpeedReportFragment extends Fragment implements View.OnClickLis
                         selectEndDate = mTxtEndDate.getText().toString();
 
                         SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy");
-                        Date date = new Date();
-                        Date date1 = new Date();
+                        Date endDay = new Date();
+                        Date beginDay = new Date();
                         try {
-                            date1 = formatter.parse(selectBeginDate);
-                            date = formatter.parse(selectEndDate);
+                            beginDay = formatter.parse(selectBeginDate);
+                            endDay = formatter.parse(selectEndDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
 
-                        long beginDate = date1.getTime();
-                        long endDate = date.getTime();
+                        long beginDate = beginDay.getTime();
+                        long endDate = endDay.getTime();
 
                         // This converts the dialog's "MMM dd, yyyy" text into the "yyyy-MM-dd"
-                        // form used in the query. If parsing failed above, date and date1 still
+                        // form used in the query. If parsing failed above, beginDay and endDay still
                         // hold the current time, so the range falls back to today.
                         selectBeginDate = DateFormatter.getCurrentDateTime("yyyy-MM-dd", beginDate, null, -1);
                         selectEndDate = DateFormatter.getCurrentDateTime("yyyy-MM-dd", endDate, null, -1);
@@ -275,9 +275,9 @@ public class OverSpeedReportFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * The date argument is "FromDate" or "ToDate" and decides which label receives the picked day.
+     * whichDate is "FromDate" or "ToDate" and decides which label receives the picked day.
      */
-    private void showDateDialog(final String date) {
+    private void showDateDialog(final String whichDate) {
 
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         // Removing any picker still tagged "date_dialog" keeps a single picker on screen at a
@@ -303,7 +303,7 @@ public class OverSpeedReportFragment extends Fragment implements View.OnClickLis
                 mCalendar.set(Calendar.DAY_OF_MONTH, day);
 
                 long millis = mCalendar.getTimeInMillis();
-                String selectedMonth = DateFormatter.getCurrentDateTime("MMM dd, yyyy", millis, null, -1);
+                String selectedDate = DateFormatter.getCurrentDateTime("MMM dd, yyyy", millis, null, -1);
 
                 Date currentTime = new Date();
                 SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy");
@@ -311,17 +311,17 @@ public class OverSpeedReportFragment extends Fragment implements View.OnClickLis
                     // The chosen day is formatted and then parsed back, which yields local
                     // midnight. Today therefore compares as not after now and is accepted, while
                     // any later day is rejected.
-                    if (currentTime.compareTo(formatter.parse(selectedMonth)) < 0) {
+                    if (currentTime.compareTo(formatter.parse(selectedDate)) < 0) {
                         alert = new AlertClass(getActivity(), "You are not allowed to select future date");
 
                     } else {
-                        if (date.equalsIgnoreCase("FromDate")) {
-                            mTxtBeginDate.setText(selectedMonth);
+                        if (whichDate.equalsIgnoreCase("FromDate")) {
+                            mTxtBeginDate.setText(selectedDate);
                         }
 
-                        if (date.equalsIgnoreCase("ToDate")) {
+                        if (whichDate.equalsIgnoreCase("ToDate")) {
 
-                            mTxtEndDate.setText(selectedMonth);
+                            mTxtEndDate.setText(selectedDate);
                         }
 
                     }
