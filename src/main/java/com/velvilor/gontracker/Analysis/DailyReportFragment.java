@@ -460,8 +460,8 @@ public class DailyReportFragment extends Fragment implements  View.OnClickListen
                 JSONObject jsonResponse = new JSONObject(response);
                 // The response must be a JSON object with a "success" string; anything else
                 // hides the progress dialog and asks the user to retry.
-                String strError = jsonResponse.getString("success");
-                if (strError.equalsIgnoreCase("true")) {
+                String status = jsonResponse.getString("success");
+                if (status.equalsIgnoreCase("true")) {
                     JSONArray jsonArray = jsonResponse.getJSONArray("data");
                     if (jsonArray.length() > 0) {
                         pDialog.hide();

@@ -108,8 +108,8 @@ public class RFIDReportListFragment extends Fragment implements View.OnClickList
                         beginDate = sdf.parse(mBeginDate);
                         endDate = sdf.parse(mEndDate);
 
-                    } catch (ParseException e1) {
-                        e1.printStackTrace();
+                    } catch (ParseException e) {
+                        e.printStackTrace();
                     }
                     long mBeginDateLongValue = beginDate.getTime();
                     long mEndDateLongValue = endDate.getTime();
@@ -151,8 +151,7 @@ public class RFIDReportListFragment extends Fragment implements View.OnClickList
             case R.id.btnCancel:
 
                 dialog.cancel();
-                Fragment mFragment = null;
-                mFragment = new QRScannerHomeFragment();
+                Fragment mFragment = new QRScannerHomeFragment();
                 FragmentManager frgManager = getFragmentManager();
                 FragmentTransaction transaction = frgManager.beginTransaction();
                 transaction.replace(R.id.frame_container, mFragment);
@@ -174,7 +173,7 @@ public class RFIDReportListFragment extends Fragment implements View.OnClickList
         mTxtBeginDate = (TextView) dialog.findViewById(R.id.tvroutebegindate);
         mTxtEndDate = (TextView) dialog.findViewById(R.id.tvrouteenddate);
 
-        Button btnloginok = (Button) dialog.findViewById(R.id.btnroutesubmit);
+        Button btnSubmit = (Button) dialog.findViewById(R.id.btnroutesubmit);
         Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
 
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
@@ -185,7 +184,7 @@ public class RFIDReportListFragment extends Fragment implements View.OnClickList
         mTxtEndDate.setOnClickListener(this);
 
         btnCancel.setOnClickListener(this);
-        btnloginok.setOnClickListener(this);
+        btnSubmit.setOnClickListener(this);
         Calendar mcurrentDate = Calendar.getInstance();
 
         SimpleDateFormat mcalanderFormater = new SimpleDateFormat("MMM dd, yyyy");
@@ -223,7 +222,7 @@ public class RFIDReportListFragment extends Fragment implements View.OnClickList
                         mCalendar.set(Calendar.YEAR, year);
                         mCalendar.set(Calendar.MONTH, month);
                         mCalendar.set(Calendar.DAY_OF_MONTH, day);
-                        String mTime = DateFormatter.getCurrentDateTime(
+                        String mDate = DateFormatter.getCurrentDateTime(
                                 "MMM dd, yyyy", mCalendar.getTimeInMillis(),
                                 null, -1);
 
@@ -231,14 +230,14 @@ public class RFIDReportListFragment extends Fragment implements View.OnClickList
                         SimpleDateFormat mcaldrformater = new SimpleDateFormat(
                                 "MMM dd, yyyy");
                         try {
-                            if (date.compareTo(mcaldrformater.parse(mTime)) < 0) {
+                            if (date.compareTo(mcaldrformater.parse(mDate)) < 0) {
                                 alert = new AlertClass(getActivity(), "You are not allowed to select future date");
                             } else {
                                 if (DateType.equalsIgnoreCase("FromDate")) {
-                                    mTxtBeginDate.setText(mTime);
+                                    mTxtBeginDate.setText(mDate);
                                 }
                                 if (DateType.equalsIgnoreCase("ToDate")) {
-                                    mTxtEndDate.setText(mTime);
+                                    mTxtEndDate.setText(mDate);
                                 }
                             }
                         } catch (ParseException e) {
@@ -265,9 +264,9 @@ public class RFIDReportListFragment extends Fragment implements View.OnClickList
                 httpconn = (HttpURLConnection) url.openConnection();
                 InputStreamReader input = new InputStreamReader(httpconn.getInputStream());
                 char[] buffer = new char[1024];
-                int read1 = 0;
-                while ((read1 = input.read(buffer)) != -1) {
-                    response.append(buffer, 0, read1);
+                int read = 0;
+                while ((read = input.read(buffer)) != -1) {
+                    response.append(buffer, 0, read);
                 }
 
             } catch (IOException e) {
