@@ -36,7 +36,7 @@ public class DistanceReportAdapter extends BaseAdapter {
     Activity activity;
     private Context context;
     private LayoutInflater inflater;
-    ImageView txtUpdateDistance;
+    ImageView imgUpdateDistance;
     SharedPreferences prefs;
     String distance_check;
     public DistanceReportAdapter(Context context, ArrayList<KmDistanceReport> DataList) {
@@ -72,20 +72,19 @@ public class DistanceReportAdapter extends BaseAdapter {
         txtAssetsName = (TextView) convertView.findViewById(R.id.assets_name);
         txtDateTime = (TextView) convertView.findViewById(R.id.tvDateTime);
         txtDistance = (TextView) convertView.findViewById(R.id.total_dist_travel);
-        txtUpdateDistance= (ImageView) convertView.findViewById(R.id.update_distance_icon);
+        imgUpdateDistance= (ImageView) convertView.findViewById(R.id.update_distance_icon);
 
         if(distance_check.equalsIgnoreCase("1")){
-            txtUpdateDistance.setVisibility(View.VISIBLE);
+            imgUpdateDistance.setVisibility(View.VISIBLE);
         }else{
-            txtUpdateDistance.setVisibility(View.GONE);
+            imgUpdateDistance.setVisibility(View.GONE);
         }
         KmDistanceReport kmDistanceReport= DataList.get(pos);
 
-        txtUpdateDistance.setOnClickListener(new View.OnClickListener() {
+        imgUpdateDistance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String getassets_id = kmDistanceReport.getAssets_id();
-                showUpdateDistanceDialog(activity,getassets_id,kmDistanceReport.getDateTravel(),kmDistanceReport.getDistance());
+                showUpdateDistanceDialog(activity,kmDistanceReport.getAssets_id(),kmDistanceReport.getDateTravel(),kmDistanceReport.getDistance());
             }
         });
 
@@ -135,13 +134,13 @@ public class DistanceReportAdapter extends BaseAdapter {
                     JSONObject jObj = new JSONObject(res);
                     String success = jObj.getString("success");
                     if("true".equals(success)){
-                        int dt = 0;
+                        int index = 0;
                         for(int i =0;i<DataList.size();i++){
                             if(DataList.get(i).getAssets_id().equals(assets_id) && DataList.get(i).getDateTravel().equals(date_of_add)){
-                                dt = i;
+                                index = i;
                             }
                         }
-                        DataList.get(dt).setDistance(input_Distance);
+                        DataList.get(index).setDistance(input_Distance);
                         notifyDataSetChanged();
                     }else{
                         String message = jObj.getString("message");

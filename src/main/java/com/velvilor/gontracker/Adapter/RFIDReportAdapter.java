@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class RFIDReportAdapter extends BaseAdapter {
 	SharedPreferences prefs;
-	TextView txtAssetsName, txtDateTime, txtDistance;
+	TextView txtWardNo, txtDateTime, txtLocation;
 	ImageView txtUpdateDistance;
 
 	// Activity context
@@ -82,16 +82,16 @@ public class RFIDReportAdapter extends BaseAdapter {
 						R.layout.set_rfid_report_listview_detail, null);
 			}
 		}
-		txtAssetsName = (TextView) convertView.findViewById(R.id.assets_name);
+		txtWardNo = (TextView) convertView.findViewById(R.id.assets_name);
 		txtDateTime = (TextView) convertView.findViewById(R.id.tvDateTime);
-		txtDistance = (TextView) convertView.findViewById(R.id.total_dist_travel);
+		txtLocation = (TextView) convertView.findViewById(R.id.total_dist_travel);
 
 
 		RfidReportModel msg =DataList.get(position);
 
 		txtDateTime.setText(msg.getAdd_date_time());
-		txtAssetsName.setText(msg.getWard_no());
-		txtDistance.setText("Location :"+msg.getFetch_address());
+		txtWardNo.setText(msg.getWard_no());
+		txtLocation.setText("Location :"+msg.getFetch_address());
 		return convertView;
 	}
 

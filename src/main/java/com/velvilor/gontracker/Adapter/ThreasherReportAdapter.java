@@ -124,33 +124,33 @@ public class ThreasherReportAdapter extends BaseAdapter {
         txtTriggerType.setText(msg.getTriggerType());
         txtMachineStatus.setText(msg.getStatus());
 
-        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat onFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
-        // As above, a value that fails to parse leaves date1 at the current time.
-        Date date1 = new Date();
+        // As above, a value that fails to parse leaves onDate at the current time.
+        Date onDate = new Date();
         try {
-            date1 = formatter1.parse(msg.getOnDuration());
+            onDate = onFormatter.parse(msg.getOnDuration());
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        String newContOffFormat = DateFormatter.getCurrentDateTime("MMM dd yyyy, hh:mm a", date1.getTime(), null, -1);
-        txtOnDurationTime.setText("On Thresher Time  :  "+newContOffFormat);
+        String onTime = DateFormatter.getCurrentDateTime("MMM dd yyyy, hh:mm a", onDate.getTime(), null, -1);
+        txtOnDurationTime.setText("On Thresher Time  :  "+onTime);
 
-        SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat offFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
-        // A value that fails to parse leaves date2 at the current time.
-        Date date2 = new Date();
+        // A value that fails to parse leaves offDate at the current time.
+        Date offDate = new Date();
         try {
-            date2 = formatter2.parse(msg.getOffDuration());
+            offDate = offFormatter.parse(msg.getOffDuration());
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        String newContOnFormat = DateFormatter.getCurrentDateTime("MMM dd yyyy, hh:mm a", date2.getTime(), null, -1);
-        txtOffDurationTime.setText("Off Thresher Time  :  "+newContOnFormat);
+        String offTime = DateFormatter.getCurrentDateTime("MMM dd yyyy, hh:mm a", offDate.getTime(), null, -1);
+        txtOffDurationTime.setText("Off Thresher Time  :  "+offTime);
 
         txtLocation.setText(msg.getLocation());
         return convertView;
