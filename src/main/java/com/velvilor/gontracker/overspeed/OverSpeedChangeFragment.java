@@ -156,6 +156,10 @@ public class OverSpeedChangeFragment extends Fragment implements View.OnClickLis
 
     @Override
     protected void onPostExecute(String s) {
+      if (getActivity() == null) {
+        pDialog.dismiss();
+        return;
+      }
       try {
         // Expects a "success" field and a "data" array of objects with assets_name,
         // max_speed_limit and device_id. A missing key throws JSONException and stops the loop,

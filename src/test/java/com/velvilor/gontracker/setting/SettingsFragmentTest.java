@@ -145,11 +145,11 @@ public class SettingsFragmentTest {
         }
     }
 
-    /** Back from notifications and from alerts before they answer (unknown user: no records) breaks nothing. */
+    /** Back from speed limits, notifications and alerts before they answer (unknown user: no records) breaks nothing. */
     @Test
     public void leavingBeforeTheListLoadsIsQuiet() {
         AppHarness.signIn("99999", "nobody", "0", "0");
-        for (int k = 1; k <= 2; k++) {
+        for (int k = 0; k <= 2; k++) {
             ((ListView) activity.findViewById(R.id.settings_list)).performItemClick(null, k, k);
             activity.getFragmentManager().executePendingTransactions();
             activity.getFragmentManager().popBackStackImmediate();
