@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import com.google.android.material.navigation.NavigationView;
 import com.velvilor.gontracker.utils.ServerUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +51,21 @@ public final class AppHarness {
                 .putString("qrcode_scanner", qrcodeScanner)
                 .putString("user_login", "1")
                 .commit();
+    }
+
+    /** MainActivity started for a seed user, who logs in again once the expiry check's refusal (it may land during
+     *  setup) has cleared the session. */
+    public static MainActivity mainScreen(String userId, String userName, String updateDistance, String qrcodeScanner) {
+        signIn(userId, userName, updateDistance, qrcodeScanner);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        logInAgainAfterExpiryRefusal(userId, userName, updateDistance, qrcodeScanner);
+        return a;
+    }
+
+    /** The expiry check's refusal clears the session; the user logs in again. */
+    public static void logInAgainAfterExpiryRefusal(String userId, String userName, String updateDistance, String qrcodeScanner) {
+        waitFor(() -> !prefs().contains("customer_id"));
+        signIn(userId, userName, updateDistance, qrcodeScanner);
     }
 
     public static SharedPreferences prefs() {

@@ -30,7 +30,6 @@ import com.velvilor.gontracker.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -270,11 +269,7 @@ public class ReportsTest {
     }
 
     private void signIn(String userId, String userName, String updateDistance) {
-        AppHarness.signIn(userId, userName, updateDistance, "1");
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the expiry check's refusal clears the session (it may land during setup): log in again
-        AppHarness.waitFor(() -> !AppHarness.prefs().contains("customer_id"));
-        AppHarness.signIn(userId, userName, updateDistance, "1");
+        a = AppHarness.mainScreen(userId, userName, updateDistance, "1");
     }
 
     private void submit(String vehicle) {

@@ -18,7 +18,6 @@ import com.velvilor.gontracker.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,11 +33,7 @@ public class RequestFormsTest {
     @Before
     public void setUp() {
         AppHarness.useBackend();
-        AppHarness.signIn("11731", "demo", "1", "1");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the expiry check's refusal clears the session; the user logs in again
-        AppHarness.waitFor(() -> !AppHarness.prefs().contains("customer_id"));
-        AppHarness.signIn("11731", "demo", "1", "1");
+        activity = AppHarness.mainScreen("11731", "demo", "1", "1");
     }
 
     /** Opens the drawer item and returns its form dialog once the type list has filled its spinner. */

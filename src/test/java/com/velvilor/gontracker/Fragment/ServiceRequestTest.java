@@ -22,7 +22,6 @@ import com.velvilor.gontracker.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,15 +45,7 @@ public class ServiceRequestTest {
     @Before
     public void setUp() {
         AppHarness.useBackend();
-        AppHarness.signIn("11731", "demo", "1", "1");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        logInAgainAfterExpiryRefusal();
-    }
-
-    /** The expiry check's refusal clears the session; the user logs in again. */
-    private static void logInAgainAfterExpiryRefusal() {
-        AppHarness.waitFor(() -> !AppHarness.prefs().contains("customer_id"));
-        AppHarness.signIn("11731", "demo", "1", "1");
+        activity = AppHarness.mainScreen("11731", "demo", "1", "1");
     }
 
     private Fragment open(int item) {
@@ -124,7 +115,7 @@ public class ServiceRequestTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHarness.waitFor(() -> current() instanceof HomeNewFragment);
 
-        logInAgainAfterExpiryRefusal();
+        AppHarness.logInAgainAfterExpiryRefusal("11731", "demo", "1", "1");
         Fragment status = open(R.id.request_status);
         assertEquals("Request Status", activity.getTitle().toString());
         ListView list = status.getView().findViewById(R.id.lvrequeststatus);
